@@ -1,0 +1,36 @@
+package com.lannodor.bxmodules.network.client;
+
+import com.jalsaria.network.BxHttpClient;
+import com.jalsaria.network.BxUrl;
+import com.jalsaria.network.builtin.Interceptors;
+
+import java.util.concurrent.TimeUnit;
+
+public class BXClient {
+
+    /**
+     * The base URL becomes this host plus /api/mobile/.
+     */
+    private static String HOST = "https://www.marketplace.example";
+
+    /**
+     * This is built once at class load. BXNetworkCache.init must have run first, or a null cache
+     * is passed.
+     */
+    private static final BxHttpClient client = new BxHttpClient.Builder()
+            .setBaseUrl(new BxUrl(HOST + "/api/mobile/"))
+            .setLog(BXNetworkLog.getInstance())
+            .setCache(BXNetworkCache.getInstance())
+            .cookieJar(BXCookieJar.getInstance())
+            .setConnectionTimeOut(30, TimeUnit.SECONDS)
+            .setErrorHandler(new BXErrorHandler())
+            .setConverter(new BXGsonConverter())
+            .addInterceptor(new BXInterceptor())
+            .addNetworkInterceptor(new ApiResultInterceptor())
+            .addNetworkInterceptor(new Interceptors.GzipResponseInterceptor())
+            .build();
+
+    public static BxHttpClient getClient() {
+        return client;
+    }
+}
