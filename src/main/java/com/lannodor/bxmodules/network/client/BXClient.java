@@ -9,9 +9,10 @@ import java.util.concurrent.TimeUnit;
 public class BXClient {
 
     /**
-     * The base URL becomes this host plus /api/mobile/.
+     * The base URL becomes this host plus /api/mobile/. The system property bx.api.host points it
+     * elsewhere, such as a server on this machine.
      */
-    private static String HOST = "https://www.marketplace.example";
+    private static String HOST = System.getProperty("bx.api.host", "https://www.marketplace.example");
 
     /**
      * This is built once at class load. BXNetworkCache.init must have run first, or a null cache

@@ -1,0 +1,5 @@
+package com.jalsaria.network.internal;
+
+public interface Log {
+    void log(String message);
+}
