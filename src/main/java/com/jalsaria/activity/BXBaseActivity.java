@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.jalsaria.ActivityManager;
 import com.lannodor.bxmodules.R;
 import com.lannodor.bxmodules.util.ImageUtil;
-import com.lannodor.bxmodules.util.ScreenUtil;
+import zentara.jalsaria.com.imkit.utils.ScreenUtils;
 
 /**
  * Common base that wires lifecycle hooks to ActivityManager, keeps the launch intent and extras,
@@ -165,7 +165,7 @@ public abstract class BXBaseActivity extends BaseActivity {
         View child;
         if (drawableId != 0) {
             ImageView imageView = new ImageView(this);
-            RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(ScreenUtil.dip2px(18), ScreenUtil.dip2px(16));
+            RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(ScreenUtils.dip2px(18), ScreenUtils.dip2px(16));
             // Sizes go through dip2px, but the 40 margins are raw pixels.
             imgParams.setMargins(40, 0, 40, 0);
             imgParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
@@ -175,7 +175,7 @@ public abstract class BXBaseActivity extends BaseActivity {
         } else {
             TextView textView = new TextView(this);
             RelativeLayout.LayoutParams txtParams = new RelativeLayout.LayoutParams(
-                    RelativeLayout.LayoutParams.WRAP_CONTENT, ScreenUtil.dip2px(20));
+                    RelativeLayout.LayoutParams.WRAP_CONTENT, ScreenUtils.dip2px(20));
             txtParams.setMargins(40, 0, 40, 0);
             txtParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             textView.setLayoutParams(txtParams);

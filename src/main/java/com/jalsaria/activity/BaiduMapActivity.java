@@ -34,7 +34,7 @@ import com.jalsaria.location.LocationChangeListener;
 import com.jalsaria.location.LocationManager;
 import com.lannodor.bxmodules.R;
 import com.lannodor.bxmodules.util.JalsariaToast;
-import com.lannodor.bxmodules.util.ScreenUtil;
+import zentara.jalsaria.com.imkit.utils.ScreenUtils;
 
 /**
  * Shows a marked place, and the user's own position, on a Baidu map. Tapping the bubble opens an
@@ -156,7 +156,7 @@ public class BaiduMapActivity extends BXBaseActivity {
             mapView.getMap().addOverlay(markerOverlay);
 
             InfoWindow info = new InfoWindow(BitmapDescriptorFactory.fromView(popView),
-                    placePoint, -ScreenUtil.dip2px(35), new InfoWindow.OnInfoWindowClickListener() {
+                    placePoint, -ScreenUtils.dip2px(35), new InfoWindow.OnInfoWindowClickListener() {
                 @Override
                 public void onInfoWindowClick() {
                     BaiduMapActivity.this.showMap(BaiduMapActivity.this.placePoint);

@@ -1,0 +1,90 @@
+package com.jalsaria.trinity.example;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.uimanager.ViewManager;
+import com.jalsaria.trinity.MainActivity;
+import com.lannodor.nativePackage.managers.TRIRouter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stub.marketplace.MarketplaceApiServer;
+
+/**
+ * Plays the React Native host: starts the app from its manifest, asks the package for its modules,
+ * calls them as the JavaScript side would, prints what reached JavaScript and saves screenshots to
+ * target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HostExample {
+    private ReactInstanceManager host;
+    private int eventsShown;
+
+    @Test
+    public void run() throws Exception {
+        MarketplaceApiServer api = new MarketplaceApiServer().start();
+        System.setProperty("bx.api.host", api.baseUrl());
+        System.out.println("API stand-in at " + api.baseUrl());
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host = ((ReactApplication) activity.getApplication()).getReactNativeHost().getReactInstanceManager();
+        for (NativeModule module : host.getNativeModules()) {
+            System.out.println("native module: " + module.getName());
+        }
+        for (ViewManager manager : host.getViewManagers()) {
+            System.out.println("view manager: " + manager.getName());
+        }
+
+        TRIRouter router = host.getNativeModule(TRIRouter.class);
+        System.out.println("route constants: " + router.getConstants());
+        router.route("trinity://no_such_screen");
+        step("route trinity://no_such_screen");
+        save(activity, "start");
+        api.stop();
+    }
+
+    /** Lets the main thread run, then prints the events JavaScript received since the last step. */
+    private void step(String what) {
+        ShadowLooper.idleMainLooper();
+        ReactContext context = host.getCurrentReactContext();
+        System.out.println("== " + what);
+        for (ReactContext.Event event : context.getEmittedEvents().subList(eventsShown, context.getEmittedEvents().size())) {
+            System.out.println("   JS event: " + event);
+        }
+        eventsShown = context.getEmittedEvents().size();
+        Activity front = com.jalsaria.ActivityManager.getInstance().getCurActivity();
+        System.out.println("   in front: " + (front == null ? "nothing" : front.getClass().getSimpleName()));
+    }
+
+    private static void save(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   screenshot: " + file.getPath());
+    }
+}
