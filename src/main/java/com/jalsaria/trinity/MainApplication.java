@@ -6,6 +6,7 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.jalsaria.ActivityManager;
+import com.jalsaria.location.LocationManager;
 import com.lannodor.bxmodules.network.client.BXNetworkCache;
 import com.lannodor.bxmodules.util.ContextHolder;
 import com.lannodor.nativePackage.TRIReactPackage;
@@ -32,5 +33,6 @@ public class MainApplication extends Application implements ReactApplication {
         ContextHolder.getInstance().set(this);
         registerActivityLifecycleCallbacks(ActivityManager.getInstance());
         BXNetworkCache.init(this);
+        LocationManager.getInstance().init(this);
     }
 }

@@ -4,6 +4,8 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.lannodor.nativePackage.managers.TRILocationManager;
+import com.lannodor.nativePackage.managers.TRIMapViewManager;
 import com.lannodor.nativePackage.managers.TRIRouter;
 
 import java.util.ArrayList;
@@ -17,6 +19,8 @@ public class TRIReactPackage implements ReactPackage {
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
         modules.add(new TRIRouter(reactContext));
+        modules.add(new TRIMapViewManager(reactContext));
+        modules.add(new TRILocationManager(reactContext));
         return modules;
     }
 

@@ -1,22 +1,29 @@
 package com.jalsaria.trinity.example;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.jalsaria.trinity.MainActivity;
+import com.lannodor.nativePackage.managers.TRILocationManager;
+import com.lannodor.nativePackage.managers.TRIMapViewManager;
 import com.lannodor.nativePackage.managers.TRIRouter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -56,7 +63,56 @@ public class HostExample {
         router.route("trinity://no_such_screen");
         step("route trinity://no_such_screen");
         save(activity, "start");
+
+        // The device's position, as the map/location stand-in reports it.
+        BDLocation fix = new BDLocation();
+        fix.setLocType(61);
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        fix.setRadius(30);
+        fix.setAddrStr("上海市黄浦区人民大道120号");
+        LocationClient.setDeviceLocation(fix);
+
+        host.getNativeModule(TRIMapViewManager.class).showLocation("南京东路步行街", 31.2371f, 121.48f);
+        Activity map = open(activity);
+        step("TRIMapViewManager.showLocation");
+        save(map, "map");
+
+        TRILocationManager places = host.getNativeModule(TRILocationManager.class);
+        places.getCurrentLocation(print("getCurrentLocation"));
+        places.findNearPOIByKeyword("二手车", print("findNearPOIByKeyword 二手车"));
+        step("TRILocationManager");
         api.stop();
+    }
+
+    /** A promise that prints how JavaScript's call ended. */
+    private static Promise print(final String call) {
+        return new Promise() {
+            @Override
+            public void resolve(Object value) {
+                System.out.println("   " + call + " resolved: " + value);
+            }
+
+            @Override
+            public void reject(String code, String message) {
+                System.out.println("   " + call + " rejected: " + code);
+            }
+        };
+    }
+
+    /** Starts the activity that from asked for, as the system would. */
+    private static Activity open(Activity from) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            return from;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Lets the main thread run, then prints the events JavaScript received since the last step. */
