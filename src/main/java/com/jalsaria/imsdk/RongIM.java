@@ -38,6 +38,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class RongIM {
+    // Sets the Time Unit to seconds; declared before the instance, whose constructor reads it
+    private static final TimeUnit KEEP_ALIVE_TIME_UNIT = TimeUnit.SECONDS;
     private static final RongIM ourInstance = new RongIM();
 
     public interface RongMessageHandler {
@@ -411,9 +413,10 @@ public class RongIM {
                     if (accountListener != null) {
                         accountListener.logOut();
                     }
-                    // logOut runs before the token is fetched again in enableChat.
-                    enableChat();
+                    // logOut runs before the token is fetched again in enableChat. The count goes
+                    // up first, so the retry that enableChat starts already sees it.
                     retryCount++;
+                    enableChat();
                 }
             });
 
@@ -556,9 +559,6 @@ public class RongIM {
 
 // Sets the amount of time an idle thread will wait for a task before terminating
     private static final int KEEP_ALIVE_TIME = 1;
-
-    // Sets the Time Unit to seconds
-    private static final TimeUnit KEEP_ALIVE_TIME_UNIT = TimeUnit.SECONDS;
 
     // 核心线程池数量，表示能够同时执行的任务数量
     private static final int CORE_POOL_SIZE = 2;

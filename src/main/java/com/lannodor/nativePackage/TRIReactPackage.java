@@ -4,6 +4,7 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.lannodor.nativePackage.managers.TRIConversationsView;
 import com.lannodor.nativePackage.managers.TRILocationManager;
 import com.lannodor.nativePackage.managers.TRIMapViewManager;
 import com.lannodor.nativePackage.managers.TRIRouter;
@@ -27,6 +28,7 @@ public class TRIReactPackage implements ReactPackage {
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
         List<ViewManager> managers = new ArrayList<>();
+        managers.add(new TRIConversationsView());
         return managers;
     }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.jalsaria.activity.ActionActivity;
 import com.jalsaria.activity.BaseFragment;
 import com.jalsaria.bxwidget.dialog.CommonDlg;
 import com.jalsaria.bxwidget.dialog.DialogAction;
@@ -69,6 +70,14 @@ public class ConversationListFragment extends BaseFragment {
         }
         title.m_visible = true;
         title.m_rightActionHint = "黑名单";
+    }
+
+    /**
+     * The title's 黑名单 action opens the blacklist.
+     */
+    @Override
+    protected void onRightActionPressed() {
+        startActivity(ActionActivity.makeFragmentIntent(getActivity(), ConversationBlackListFragment.class, null));
     }
 
     /**

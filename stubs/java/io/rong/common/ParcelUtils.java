@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the IM service SDK (the chat service cannot be reached from here): writes nullable strings to parcels.
+ */
+package io.rong.common;
+
+import android.os.Parcel;
+
+public class ParcelUtils {
+    public static void writeToParcel(Parcel out, String value) {
+        out.writeInt(value == null ? 0 : 1);
+        if (value != null) {
+            out.writeString(value);
+        }
+    }
+
+    public static String readFromParcel(Parcel in) {
+        return in.readInt() == 0 ? null : in.readString();
+    }
+}
