@@ -16,6 +16,9 @@ public class GroupInfoDBManager extends InfoDBManager {
 
     public static synchronized GroupInfoDBManager getInstance(Context context) {
         if (instance == null || !instance.isFor(context)) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new GroupInfoDBManager(context.getApplicationContext());
         }
         return instance;

@@ -17,6 +17,9 @@ public class UserInfoDBManager extends InfoDBManager {
 
     public static synchronized UserInfoDBManager getInstance(Context context) {
         if (instance == null || !instance.isFor(context)) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new UserInfoDBManager(context.getApplicationContext());
         }
         return instance;

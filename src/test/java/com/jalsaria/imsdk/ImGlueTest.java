@@ -10,6 +10,7 @@ import android.net.Uri;
 import com.jalsaria.data.GroupInfo;
 import com.jalsaria.testsupport.Chat;
 
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UnknownMessage;
 import io.rong.imlib.model.UserInfo;
@@ -106,6 +107,7 @@ public class ImGlueTest {
         Chat.Account account = new Chat.Account("u4_" + System.nanoTime());
         account.token = "not-issued";
         RongIM.getInstance().registerAccountListener(account);
+        RongIMClient.getInstance().disconnect();
         RongIM.getInstance().connect(account.token);
         Chat.settle();
         assertEquals(2, account.logOuts);
