@@ -108,6 +108,7 @@ public class ImService {
         return found;
     }
 
+    /** Sends a message; the answer is the sender's stored message. */
     Message send(String from, Conversation.ConversationType type, String targetId, MessageContent content) {
         List<Message> live = new ArrayList<>();
         List<RongIMClient> clients = new ArrayList<>();
@@ -148,7 +149,7 @@ public class ImService {
             keep(from, sent, flag, false);
         }
         for (int i = 0; i < live.size(); i++) {
-            clients.get(i).received(live.get(i));
+            clients.get(i).received(copy(live.get(i)));
         }
         return sent;
     }
@@ -248,7 +249,8 @@ public class ImService {
         return store;
     }
 
-    private static Message copy(Message stored) {
+    /** A copy of a stored message, as a client gets it. */
+    static Message copy(Message stored) {
         Message copy = new Message();
         copy.setMessageId(stored.getMessageId());
         copy.setConversationType(stored.getConversationType());

@@ -103,8 +103,14 @@ public class RongIMClient {
         statusListener = listener;
     }
 
-    /** Connects as the token's user; a token the service did not issue is refused. */
+    /**
+     * Connects as the token's user; a token the service did not issue is refused through the
+     * callback, and a missing one at once.
+     */
     public static RongIMClient connect(String token, final ConnectCallback callback) {
+        if (token == null || token.isEmpty()) {
+            throw new IllegalArgumentException("token is empty");
+        }
         final String user = ImService.get().userForToken(token);
         if (user == null) {
             post(new Runnable() {
@@ -188,7 +194,7 @@ public class RongIMClient {
             });
             return;
         }
-        final Message sent = ImService.get().send(user, type, targetId, content);
+        final Message sent = ImService.copy(ImService.get().send(user, type, targetId, content));
         post(new Runnable() {
             @Override
             public void run() {
@@ -228,7 +234,7 @@ public class RongIMClient {
                 }
                 image.setRemoteUri(image.getLocalUri());
                 callback.onProgress(attached, 100);
-                Message sent = ImService.get().send(user, attached.getConversationType(), attached.getTargetId(), image);
+                Message sent = ImService.copy(ImService.get().send(user, attached.getConversationType(), attached.getTargetId(), image));
                 if (sent.getSentStatus() == Message.SentStatus.FAILED) {
                     callback.onError(sent, ErrorCode.REJECTED_BY_BLACKLIST);
                 } else {

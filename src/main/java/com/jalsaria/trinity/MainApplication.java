@@ -7,6 +7,7 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.jalsaria.ActivityManager;
 import com.jalsaria.location.LocationManager;
+import com.jalsaria.trinity.im.IMManager;
 import com.lannodor.bxmodules.network.client.BXNetworkCache;
 import com.lannodor.bxmodules.util.ContextHolder;
 import com.lannodor.nativePackage.TRIReactPackage;
@@ -34,5 +35,6 @@ public class MainApplication extends Application implements ReactApplication {
         registerActivityLifecycleCallbacks(ActivityManager.getInstance());
         BXNetworkCache.init(this);
         LocationManager.getInstance().init(this);
+        IMManager.initChat(this);
     }
 }

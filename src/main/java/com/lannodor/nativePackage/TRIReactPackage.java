@@ -4,9 +4,12 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.jalsaria.imsdk.RongIM;
+import com.lannodor.nativePackage.managers.TRIChatManager;
 import com.lannodor.nativePackage.managers.TRIConversationsView;
 import com.lannodor.nativePackage.managers.TRILocationManager;
 import com.lannodor.nativePackage.managers.TRIMapViewManager;
+import com.lannodor.nativePackage.managers.TRIMessagesView;
 import com.lannodor.nativePackage.managers.TRIRouter;
 
 import java.util.ArrayList;
@@ -20,6 +23,18 @@ public class TRIReactPackage implements ReactPackage {
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
         modules.add(new TRIRouter(reactContext));
+        modules.add(new TRIChatManager(reactContext, new AccountChangeListener() {
+            @Override
+            public void login() {
+                RongIM.getInstance().initMigration();
+                RongIM.getInstance().switchAccount();
+            }
+
+            @Override
+            public void logout() {
+                RongIM.getInstance().switchAccount();
+            }
+        }));
         modules.add(new TRIMapViewManager(reactContext));
         modules.add(new TRILocationManager(reactContext));
         return modules;
@@ -29,6 +44,7 @@ public class TRIReactPackage implements ReactPackage {
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
         List<ViewManager> managers = new ArrayList<>();
         managers.add(new TRIConversationsView());
+        managers.add(new TRIMessagesView());
         return managers;
     }
 }

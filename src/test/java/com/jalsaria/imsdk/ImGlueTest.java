@@ -103,6 +103,7 @@ public class ImGlueTest {
 
     @Test
     public void aRefusedTokenIsTriedTwiceThenGivenUp() throws Exception {
+        Chat.settle();
         RongIM.getInstance().init(RuntimeEnvironment.getApplication());
         Chat.Account account = new Chat.Account("u4_" + System.nanoTime());
         account.token = "not-issued";

@@ -60,7 +60,8 @@ public final class Chat {
         }
     }
 
-    public static Account signIn(Context app, String peerId) throws InterruptedException {
+    public static Account signIn(Context app, String peerId) throws Exception {
+        TestServers.api();
         RongIM.getInstance().init(app);
         Account account = new Account(peerId);
         RongIM.getInstance().registerAccountListener(account);

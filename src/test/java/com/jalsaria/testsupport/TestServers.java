@@ -3,6 +3,8 @@ package com.jalsaria.testsupport;
 import com.lannodor.bxmodules.network.client.BXNetworkCache;
 import com.lannodor.bxmodules.util.ContextHolder;
 
+import io.rong.imlib.ImService;
+
 import org.robolectric.RuntimeEnvironment;
 
 import stub.marketplace.MarketplaceApiServer;
@@ -17,6 +19,7 @@ public final class TestServers {
         ContextHolder.getInstance().set(RuntimeEnvironment.getApplication());
         if (api == null) {
             api = new MarketplaceApiServer().start();
+            api.setTokenIssuer(ImService.get()::tokenFor);
             System.setProperty("bx.api.host", api.baseUrl());
             BXNetworkCache.init(RuntimeEnvironment.getApplication());
         }

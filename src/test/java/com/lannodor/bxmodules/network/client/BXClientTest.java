@@ -13,6 +13,7 @@ import com.jalsaria.network.Response;
 import com.jalsaria.testsupport.TestServers;
 import com.lannodor.bxmodules.network.api.ApiChat;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class BXClientTest {
     @Before
     public void setUp() throws Exception {
         api = TestServers.api();
+        AccountManager.getInstance().logout();
+    }
+
+    @After
+    public void logOut() {
         AccountManager.getInstance().logout();
     }
 
