@@ -195,13 +195,14 @@ public class RongIMClient {
             return;
         }
         final Message sent = ImService.copy(ImService.get().send(user, type, targetId, content));
+        final boolean failed = sent.getSentStatus() == Message.SentStatus.FAILED;
         post(new Runnable() {
             @Override
             public void run() {
                 if (resultCallback != null) {
                     resultCallback.onSuccess(sent);
                 }
-                if (sent.getSentStatus() == Message.SentStatus.FAILED) {
+                if (failed) {
                     callback.onError(ErrorCode.REJECTED_BY_BLACKLIST);
                 } else {
                     callback.onSuccess(sent.getMessageId());

@@ -66,8 +66,17 @@ public final class Chat {
         Account account = new Account(peerId);
         RongIM.getInstance().registerAccountListener(account);
         RongIM.getInstance().switchAccount();
-        settle();
+        await(() -> ImService.get().isConnected(peerId));
         return account;
+    }
+
+    /** Lets background work and the main thread run until the condition holds (at most 10 s). */
+    public static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        settle();
     }
 
     /** Lets background work and the main thread run until both are quiet. */

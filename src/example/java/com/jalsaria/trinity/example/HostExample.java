@@ -1,10 +1,16 @@
 package com.jalsaria.trinity.example;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -12,9 +18,13 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.jalsaria.trinity.MainActivity;
+import com.lannodor.nativePackage.managers.TRIChatManager;
+import com.lannodor.nativePackage.managers.TRIConversationsView;
 import com.lannodor.nativePackage.managers.TRILocationManager;
 import com.lannodor.nativePackage.managers.TRIMapViewManager;
 import com.lannodor.nativePackage.managers.TRIRouter;
@@ -29,8 +39,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import io.rong.imlib.ImService;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 
 import stub.marketplace.MarketplaceApiServer;
+import zentara.jalsaria.com.imkit.data.UserChatInfoPref;
 
 /**
  * Plays the React Native host: starts the app from its manifest, asks the package for its modules,
@@ -82,7 +99,81 @@ public class HostExample {
         places.getCurrentLocation(print("getCurrentLocation"));
         places.findNearPOIByKeyword("二手车", print("findNearPOIByKeyword 二手车"));
         step("TRILocationManager");
+
+        // Chat: sign in, a message from a seller, the list, the chat.
+        api.setTokenIssuer(ImService.get()::tokenFor);
+        api.registerUser("12", "user-token-12", "买家小明", null);
+        api.registerUser("13", "user-token-13", "卖家老王", null);
+        host.getNativeModule(TRIChatManager.class).setUser("12", "user-token-12");
+        final Context app = activity.getApplicationContext();
+        waitFor(() -> UserChatInfoPref.getUserChatPeerId(app) != null
+                && ImService.get().isConnected(UserChatInfoPref.getUserChatPeerId(app)));
+        String me = UserChatInfoPref.getUserChatPeerId(app);
+        step("TRIChatManager.setUser(\"12\", ...): chat peer " + me);
+
+        ImService.get().deliver("u13_1", Conversation.ConversationType.PRIVATE, me, TextMessage.obtain("车还在，随时可以看车"));
+        waitFor(() -> false);
+        android.app.Notification notification = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(3001);
+        step("a message from u13_1 arrives");
+        if (notification != null) {
+            System.out.println("   notification: " + notification.extras.getString(android.app.Notification.EXTRA_TITLE)
+                    + " " + notification.extras.getString(android.app.Notification.EXTRA_TEXT));
+        }
+        host.getNativeModule(TRIChatManager.class).getUnreadMessagesCount();
+        step("TRIChatManager.getUnreadMessagesCount");
+
+        TRIConversationsView conversations = null;
+        for (ViewManager manager : host.getViewManagers()) {
+            if (manager instanceof TRIConversationsView) {
+                conversations = (TRIConversationsView) manager;
+            }
+        }
+        FrameLayout listView = conversations.createView(new ThemedReactContext((ReactApplicationContext) host.getCurrentReactContext(), activity));
+        activity.getReactRootView().addView(listView);
+        waitFor(() -> false);
+        step("TRIConversationsView shown");
+        save(activity, "chat_list");
+        ListView rows = find(listView, ListView.class);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        step("tap on the first conversation");
+
+        router.route((String) host.getCurrentReactContext().getEmittedEvents()
+                .get(host.getCurrentReactContext().getEmittedEvents().size() - 1).data);
+        Activity chat = open(activity);
+        waitFor(() -> false);
+        ((TextView) chat.findViewById(com.lannodor.imkit.R.id.input_text)).setText("明天下午去看车");
+        chat.findViewById(com.lannodor.imkit.R.id.send).performClick();
+        waitFor(() -> false);
+        step("TRIRouter.route(chat) and a message sent");
+        for (Message message : ImService.get().messages("u13_1", Conversation.ConversationType.PRIVATE, me)) {
+            System.out.println("   u13_1 has: " + ((TextMessage) message.getContent()).getContent());
+        }
+        save(chat, "chat");
         api.stop();
+    }
+
+    /** Lets background work and the main thread run until the condition holds, or for a while. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** A promise that prints how JavaScript's call ended. */

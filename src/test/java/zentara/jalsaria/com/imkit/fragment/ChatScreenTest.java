@@ -1,0 +1,213 @@
+package zentara.jalsaria.com.imkit.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.jalsaria.activity.ActionActivity;
+import com.jalsaria.data.Ad;
+import com.jalsaria.imsdk.message.EmoticonMessage;
+import com.jalsaria.location.BXLocation;
+import com.jalsaria.testsupport.Chat;
+import com.jalsaria.testsupport.StartedApp;
+import com.jalsaria.bxwidget.emoticonview.ui.EmoticonWindowView;
+import com.lannodor.bxmodules.util.GsonProvider;
+import com.lannodor.imkit.R;
+import com.lannodor.nativePackage.managers.TRIRouter;
+
+import io.rong.imlib.ImService;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+import io.rong.message.ImageMessage;
+import io.rong.message.LocationMessage;
+import io.rong.message.RichContentMessage;
+import io.rong.message.TextMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import zentara.jalsaria.com.imkit.chat.EmoticonMessageStyle;
+import zentara.jalsaria.com.imkit.chat.TextMessageStyle;
+import zentara.jalsaria.com.imkit.emoticon.EmoticonManager;
+import zentara.jalsaria.com.imkit.schemeParser.ConversationFragmentParser;
+import zentara.jalsaria.com.imkit.utils.MessageUtil;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatScreenTest {
+    private static final String EMOTICON_ITEM = "tbi:563977b04c1a306b238b4568";
+    private StartedApp app;
+    private final String me = String.valueOf(System.nanoTime() % 1000000000L);
+    private String myPeer;
+    private final String sellerPeer = "u" + me + "8_1";
+
+    @Before
+    public void setUp() throws Exception {
+        app = new StartedApp();
+        app.signIn(me, "买家");
+        myPeer = "u" + me + "_1";
+        shadowOf(app.main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private ActionActivity openChat(String extraQuery, Ad... ads) throws Exception {
+        HashMap<String, String> extras = new HashMap<>();
+        extras.put("source", "{\"page\":\"ad_detail\"}");
+        String url = ConversationFragmentParser.obtainAction(sellerPeer, Conversation.ConversationType.PRIVATE, extras,
+                java.util.Arrays.asList(ads)).toString() + extraQuery;
+        app.module(TRIRouter.class).route(url);
+        return StartedApp.open(app.main, ActionActivity.class);
+    }
+
+    private static ListView list(ActionActivity chat) {
+        return (ListView) chat.getFragment().getView().findViewById(android.R.id.list);
+    }
+
+    private static Message item(ListView list, int fromEnd) {
+        return (Message) list.getAdapter().getItem(list.getAdapter().getCount() - 1 - fromEnd);
+    }
+
+    private List<Message> sellerGot() {
+        return ImService.get().messages(sellerPeer, Conversation.ConversationType.PRIVATE, myPeer);
+    }
+
+    private MessageContent lastSellerGot() {
+        List<Message> got = sellerGot();
+        return got.get(got.size() - 1).getContent();
+    }
+
+    @Test
+    public void chatShowsHistoryAndLiveMessagesAndSendsWithTheExtras() throws Exception {
+        ImService.get().deliver(sellerPeer, Conversation.ConversationType.PRIVATE, myPeer, TextMessage.obtain("早"));
+        ActionActivity chat = openChat("");
+        ListView list = list(chat);
+        assertEquals("早", ((TextMessage) item(list, 0).getContent()).getContent());
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(row.getTag() instanceof TextMessageStyle);
+
+        ImService.get().deliver(sellerPeer, Conversation.ConversationType.PRIVATE, myPeer, TextMessage.obtain("在的"));
+        Chat.settle();
+        assertEquals("在的", ((TextMessage) item(list, 0).getContent()).getContent());
+
+        ((TextView) chat.findViewById(R.id.input_text)).setText("多少钱");
+        chat.findViewById(R.id.send).performClick();
+        Chat.settle();
+        assertEquals(Message.SentStatus.SENT, item(list, 0).getSentStatus());
+        JsonObject extra = GsonProvider.getInstance().fromJson(MessageUtil.getMessageExtra(lastSellerGot()), JsonObject.class);
+        assertEquals("ad_detail", extra.getAsJsonObject("source").get("page").getAsString());
+
+        ImService.get().setBlacklist(sellerPeer, myPeer);
+        ((TextView) chat.findViewById(R.id.input_text)).setText("能便宜点吗");
+        chat.findViewById(R.id.send).performClick();
+        Chat.settle();
+        assertEquals(Message.SentStatus.FAILED, item(list, 0).getSentStatus());
+        View failedRow = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        View mark = failedRow.findViewById(R.id.right_layout).findViewById(R.id.id_warning_fail);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+
+        ImService.get().setBlacklist(sellerPeer);
+        mark.performClick();
+        Chat.settle();
+        assertEquals(Message.SentStatus.SENT, item(list, 0).getSentStatus());
+        assertEquals("能便宜点吗", ((TextMessage) lastSellerGot()).getContent());
+    }
+
+    @Test
+    public void adCardQuickReplyAndToolsSendTheirMessages() throws Exception {
+        Ad ad = GsonProvider.getInstance().fromJson(
+                "{\"id\":\"ad7\",\"title\":\"宝马3系\",\"price\":\"15万\",\"images\":[{\"square\":\"http://img/ad7.png\"}]}", Ad.class);
+        ActionActivity chat = openChat("&instantResponse=1", ad);
+        ListView list = list(chat);
+        View card = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertEquals("宝马3系", ((TextView) card.findViewById(R.id.tv_ad_title)).getText().toString());
+        card.findViewById(R.id.tv_send).performClick();
+        Chat.settle();
+        assertEquals("宝马3系", ((RichContentMessage) lastSellerGot()).getTitle());
+
+        ListView replies = (ListView) ((android.view.ViewGroup) chat.findViewById(R.id.quick_response)).getChildAt(0);
+        replies.performItemClick(null, 1, 0);
+        Chat.settle();
+        assertEquals(chat.getResources().getStringArray(R.array.quick_responses)[1], ((TextMessage) lastSellerGot()).getContent());
+
+        ResolveInfo picker = new ResolveInfo();
+        picker.activityInfo = new ActivityInfo();
+        picker.activityInfo.packageName = "com.example.gallery";
+        picker.activityInfo.name = "PickActivity";
+        shadowOf(chat.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), picker);
+        chat.findViewById(R.id.tools_toggle).performClick();
+        GridView tools = (GridView) chat.findViewById(R.id.tool_box);
+        tools.performItemClick(null, 1, 1);
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/car.jpg")));
+        Chat.settle();
+        assertEquals("file:///sdcard/DCIM/car.jpg", String.valueOf(((ImageMessage) lastSellerGot()).getLocalUri()));
+
+        tools.performItemClick(null, 2, 2);
+        Intent pickLocation = shadowOf(chat).getNextStartedActivityForResult().intent;
+        BXLocation place = new BXLocation();
+        place.setLatitude(31.2304);
+        place.setLongitude(121.4737);
+        place.setDetailAddr("上海市黄浦区人民大道120号");
+        shadowOf(chat).receiveResult(pickLocation, Activity.RESULT_OK, new Intent().putExtra("location", place));
+        Chat.settle();
+        assertEquals("上海市黄浦区人民大道120号", ((LocationMessage) lastSellerGot()).getPoi());
+    }
+
+    @Test
+    public void aNewerEmoticonPackIsDownloadedAndItsStickersSentAndShown() throws Exception {
+        String pack = "pack" + me;
+        app.api.setEmoticonGroup(EMOTICON_ITEM, pack, "2", Collections.singletonMap("smile", "GIF89a-smile".getBytes(StandardCharsets.UTF_8)));
+        ActionActivity chat = openChat("");
+        Chat.await(() -> EmoticonManager.getInstance().getLocalEmoticonPath(pack, "smile") != null);
+        File sticker = new File(EmoticonManager.getInstance().getLocalEmoticonPath(pack, "smile"));
+        assertEquals("GIF89a-smile", new String(Files.readAllBytes(sticker.toPath()), StandardCharsets.UTF_8));
+
+        EmoticonWindowView panel = (EmoticonWindowView) chat.findViewById(R.id.emoticon_panel);
+        GridView page = (GridView) panel.getViewPager().getAdapter().instantiateItem(panel.getViewPager(), 0);
+        page.performItemClick(null, 0, 0);
+        Chat.settle();
+        EmoticonMessage sent = (EmoticonMessage) lastSellerGot();
+        assertEquals(pack, sent.getPackId());
+        assertEquals("smile", sent.getStickerName());
+
+        ImService.get().deliver(sellerPeer, Conversation.ConversationType.PRIVATE, myPeer, sent);
+        Chat.settle();
+        ListView list = list(chat);
+        assertTrue(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).getTag() instanceof EmoticonMessageStyle);
+
+        Files.write(sticker.toPath(), "kept".getBytes(StandardCharsets.UTF_8));
+        app.api.setEmoticonGroup(EMOTICON_ITEM, pack, "2", Collections.singletonMap("smile", "GIF89a-again".getBytes(StandardCharsets.UTF_8)));
+        openChat("");
+        Chat.settle();
+        assertEquals("the same version is not fetched again", "kept", new String(Files.readAllBytes(sticker.toPath()), StandardCharsets.UTF_8));
+
+        app.api.setEmoticonGroup(EMOTICON_ITEM, pack, "3", Collections.singletonMap("smile", "GIF89a-v3".getBytes(StandardCharsets.UTF_8)));
+        openChat("");
+        Chat.await(() -> "3".equals(EmoticonManager.getInstance().getLocalVersion(app.main)));
+        assertEquals("GIF89a-v3", new String(Files.readAllBytes(sticker.toPath()), StandardCharsets.UTF_8));
+        assertNotNull(EmoticonManager.getInstance().getLocalGroup(app.main));
+    }
+}
