@@ -62,6 +62,7 @@ public final class Chat {
 
     public static Account signIn(Context app, String peerId) throws Exception {
         TestServers.api();
+        settle();
         RongIM.getInstance().init(app);
         Account account = new Account(peerId);
         RongIM.getInstance().registerAccountListener(account);

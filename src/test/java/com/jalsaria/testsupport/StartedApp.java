@@ -6,10 +6,12 @@ import android.content.Intent;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.ReactContext;
+import com.jalsaria.data.AccountManager;
 import com.jalsaria.trinity.MainActivity;
 import com.lannodor.nativePackage.managers.TRIChatManager;
 
 import io.rong.imlib.ImService;
+import io.rong.imlib.RongIMClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -37,6 +39,12 @@ public final class StartedApp {
         main = controller.get();
         host = ((ReactApplication) main.getApplication()).getReactNativeHost().getReactInstanceManager();
         Chat.settle();
+    }
+
+    /** Signs out and disconnects, so nothing of this app reaches the next test's. */
+    public void close() {
+        AccountManager.getInstance().logout();
+        RongIMClient.getInstance().disconnect();
     }
 
     public <T> T module(Class<T> type) {

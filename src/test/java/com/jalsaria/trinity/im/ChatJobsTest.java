@@ -41,6 +41,7 @@ import io.rong.message.LocationMessage;
 import io.rong.message.TextMessage;
 import io.rong.message.VoiceMessage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,11 @@ public class ChatJobsTest {
     @Before
     public void setUp() throws Exception {
         app = new StartedApp();
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
     }
 
     private String myPeer() {

@@ -38,6 +38,7 @@ import io.rong.message.LocationMessage;
 import io.rong.message.RichContentMessage;
 import io.rong.message.TextMessage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,11 @@ public class ChatScreenTest {
         app.signIn(me, "买家");
         myPeer = "u" + me + "_1";
         shadowOf(app.main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
     }
 
     private ActionActivity openChat(String extraQuery, Ad... ads) throws Exception {
