@@ -4,9 +4,12 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.facebook.react.views.TRIReactWebViewManager;
 import com.jalsaria.imsdk.RongIM;
+import com.lannodor.nativePackage.managers.TRICarBrandBottomView;
 import com.lannodor.nativePackage.managers.TRIChatManager;
 import com.lannodor.nativePackage.managers.TRIConversationsView;
+import com.lannodor.nativePackage.managers.TRIDeviceInfoManager;
 import com.lannodor.nativePackage.managers.TRILocationManager;
 import com.lannodor.nativePackage.managers.TRIMapViewManager;
 import com.lannodor.nativePackage.managers.TRIMessagesView;
@@ -37,6 +40,8 @@ public class TRIReactPackage implements ReactPackage {
         }));
         modules.add(new TRIMapViewManager(reactContext));
         modules.add(new TRILocationManager(reactContext));
+        modules.add(new TRIDeviceInfoManager(reactContext));
+        modules.add(new TRICarBrandBottomView(reactContext));
         return modules;
     }
 
@@ -45,6 +50,7 @@ public class TRIReactPackage implements ReactPackage {
         List<ViewManager> managers = new ArrayList<>();
         managers.add(new TRIConversationsView());
         managers.add(new TRIMessagesView());
+        managers.add(new TRIReactWebViewManager());
         return managers;
     }
 }

@@ -1,6 +1,7 @@
 package com.jalsaria.trinity.example;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,15 +18,20 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.facebook.react.views.TRIReactWebViewManager;
+import com.jalsaria.paysdk.CommonPay;
 import com.jalsaria.trinity.MainActivity;
+import com.lannodor.nativePackage.managers.TRICarBrandBottomView;
 import com.lannodor.nativePackage.managers.TRIChatManager;
 import com.lannodor.nativePackage.managers.TRIConversationsView;
+import com.lannodor.nativePackage.managers.TRIDeviceInfoManager;
 import com.lannodor.nativePackage.managers.TRILocationManager;
 import com.lannodor.nativePackage.managers.TRIMapViewManager;
 import com.lannodor.nativePackage.managers.TRIRouter;
@@ -35,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -149,6 +157,34 @@ public class HostExample {
             System.out.println("   u13_1 has: " + ((TextMessage) message.getContent()).getContent());
         }
         save(chat, "chat");
+
+        // Device info, the car brand picker and the payment web view.
+        TRIDeviceInfoManager device = host.getNativeModule(TRIDeviceInfoManager.class);
+        System.out.println("== TRIDeviceInfoManager constants: " + device.getConstants());
+        device.setFullAppVersion("1.0.0.2412");
+
+        String cars = "[{\"label\":\"宝马\",\"value\":\"bmw\",\"children\":[{\"label\":\"3系\",\"value\":\"3\","
+                + "\"children\":[{\"label\":\"2020款 325Li\",\"value\":\"325\"}]}]},{\"label\":\"奥迪\",\"value\":\"audi\"}]";
+        host.getNativeModule(TRICarBrandBottomView.class).show(JavaOnlyMap.of("title", "选择车型", "maxLevel", 3, "selectData", cars),
+                args -> System.out.println("   picker callback: " + args[0]));
+        waitFor(() -> false);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ViewGroup levels = (ViewGroup) picker.findViewById(com.lannodor.bxmodules.R.id.lists);
+        ((ListView) levels.getChildAt(0)).performItemClick(null, 1, 1);
+        ((ListView) levels.getChildAt(1)).performItemClick(null, 0, 0);
+        ((ListView) levels.getChildAt(2)).performItemClick(null, 0, 0);
+        step("TRICarBrandBottomView.show and 宝马 > 3系 > 2020款 325Li chosen");
+
+        for (ViewManager manager : host.getViewManagers()) {
+            if (manager instanceof TRIReactWebViewManager) {
+                WebView web = ((TRIReactWebViewManager) manager).createView(
+                        new ThemedReactContext((ReactApplicationContext) host.getCurrentReactContext(), activity));
+                ((CommonPay) Shadows.shadowOf(web).getJavascriptInterface("alipay")).pay("T20261217", "{\"amount\":100}");
+                waitFor(() -> false);
+                step("TRIReactWebView: window.alipay.pay(...)");
+                System.out.println("   page loads: " + Shadows.shadowOf(web).getLastLoadedUrl());
+            }
+        }
         api.stop();
     }
 
