@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Baidu map/location SDK (a renderer, the device's location and Baidu's map
- * servers; none can run here): the location client. It reports the device's fix,
- * which a run sets with setDeviceLocation, to its listeners on the main thread once started;
- * without a fix it reports nothing
+ * servers; none can run here): the location client. It reports the device's fix, which a run sets
+ * with setDeviceLocation, to its listeners on the main thread once started; without a fix it
+ * reports nothing
  */
 package com.baidu.location;
 

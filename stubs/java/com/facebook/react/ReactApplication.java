@@ -1,5 +1,6 @@
 /*
- * Stand-in for React Native (the host that loads the native modules; it cannot run here): the application interface through which the host finds its packages.
+ * Stand-in for React Native (the host that loads the native modules; it cannot run here): the
+ * application interface through which the host finds its packages.
  */
 package com.facebook.react;
 

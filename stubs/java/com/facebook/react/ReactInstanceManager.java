@@ -1,5 +1,6 @@
 /*
- * Stand-in for React Native (the host that loads the native modules; it cannot run here): makes the React context and, from the packages, the modules and view managers.
+ * Stand-in for React Native (the host that loads the native modules; it cannot run here): makes
+ * the React context and, from the packages, the modules and view managers.
  */
 package com.facebook.react;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for React Native (the host that loads the native modules; it cannot run here): the application's host, listing its packages and owning the instance manager.
+ * Stand-in for React Native (the host that loads the native modules; it cannot run here): the
+ * application's host, listing its packages and owning the instance manager.
  */
 package com.facebook.react;
 

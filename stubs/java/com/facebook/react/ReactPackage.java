@@ -1,5 +1,6 @@
 /*
- * Stand-in for React Native (the host that loads the native modules; it cannot run here): a package of native modules and view managers handed to the host.
+ * Stand-in for React Native (the host that loads the native modules; it cannot run here): a
+ * package of native modules and view managers handed to the host.
  */
 package com.facebook.react;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the IM service SDK (the chat service cannot be reached from here): writes nullable strings to parcels.
+ * Stand-in for the IM service SDK (the chat service cannot be reached from here): writes nullable
+ * strings to parcels.
  */
 package io.rong.common;
 

@@ -1,9 +1,10 @@
 /*
- * Stand-in for the IM service SDK (the chat service cannot be reached from here): the chat service itself, in this process. It issues tokens
- * for user ids, accepts a client only with a token it issued, keeps each user's messages and
- * conversations (stored and counted as the message type's flag says), delivers a message to its
- * receivers' stores and connected clients, and keeps blacklists. A run uses it as the other users:
- * deliver() sends as them, setBlacklist() and kick() act on a user
+ * Stand-in for the IM service SDK (the chat service cannot be reached from here): the chat service
+ * itself, in this process. It issues tokens for user ids, accepts a client only with a token it
+ * issued, keeps each user's messages and conversations (stored and counted as the message type's
+ * flag says), delivers a message to its receivers' stores and connected clients, and keeps
+ * blacklists. A run uses it as the other users: deliver() sends as them, setBlacklist() and kick()
+ * act on a user
  */
 package io.rong.imlib;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the IM service SDK (the chat service cannot be reached from here): names a message type on the wire; flag says whether it is
- * stored (ISPERSISTED) and counted as unread (ISCOUNTED)
+ * Stand-in for the IM service SDK (the chat service cannot be reached from here): names a message
+ * type on the wire; flag says whether it is stored (ISPERSISTED) and counted as unread (ISCOUNTED)
  */
 package io.rong.imlib;
 

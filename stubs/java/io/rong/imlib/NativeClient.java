@@ -1,6 +1,6 @@
 /*
- * Stand-in for the IM service SDK (the chat service cannot be reached from here): the SDK's core, which knows the message types by their
- * tags and turns a type name and its JSON into content
+ * Stand-in for the IM service SDK (the chat service cannot be reached from here): the SDK's core,
+ * which knows the message types by their tags and turns a type name and its JSON into content
  */
 package io.rong.imlib;
 

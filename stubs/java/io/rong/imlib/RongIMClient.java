@@ -1,8 +1,8 @@
 /*
- * Stand-in for the IM service SDK (the chat service cannot be reached from here): the client. It connects to the in-process ImService with
- * a token, sends and receives through it, and reads the connected user's conversations,
- * history, unread counts and blacklist from it. Callbacks come on the main thread, but for the
- * status change of disconnect(), which comes at once
+ * Stand-in for the IM service SDK (the chat service cannot be reached from here): the client. It
+ * connects to the in-process ImService with a token, sends and receives through it, and reads the
+ * connected user's conversations, history, unread counts and blacklist from it. Callbacks come on
+ * the main thread, but for the status change of disconnect(), which comes at once
  */
 package io.rong.imlib;
 

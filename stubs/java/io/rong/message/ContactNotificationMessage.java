@@ -1,6 +1,6 @@
 /*
- * Stand-in for the IM service SDK (the chat service cannot be reached from here): a notice about a contact, such as a status
- * change
+ * Stand-in for the IM service SDK (the chat service cannot be reached from here): a notice about a
+ * contact, such as a status change
  */
 package io.rong.message;
 

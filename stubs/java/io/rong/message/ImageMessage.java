@@ -1,6 +1,6 @@
 /*
- * Stand-in for the IM service SDK (the chat service cannot be reached from here): an image message; the service gives it a remote address
- * when it is sent
+ * Stand-in for the IM service SDK (the chat service cannot be reached from here): an image
+ * message; the service gives it a remote address when it is sent
  */
 package io.rong.message;
 

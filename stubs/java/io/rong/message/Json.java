@@ -1,5 +1,6 @@
 /*
- * Stand-in for the IM service SDK (the chat service cannot be reached from here): JSON reading and writing shared by the message types.
+ * Stand-in for the IM service SDK (the chat service cannot be reached from here): JSON reading and
+ * writing shared by the message types.
  */
 package io.rong.message;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the IM service SDK (the chat service cannot be reached from here): a place shared in a chat.
+ * Stand-in for the IM service SDK (the chat service cannot be reached from here): a place shared
+ * in a chat.
  */
 package io.rong.message;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the IM service SDK (the chat service cannot be reached from here): base of the notification types, which the chat does not
- * show as bubbles
+ * Stand-in for the IM service SDK (the chat service cannot be reached from here): base of the
+ * notification types, which the chat does not show as bubbles
  */
 package io.rong.message;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the IM service SDK (the chat service cannot be reached from here): a card with a title, text and picture.
+ * Stand-in for the IM service SDK (the chat service cannot be reached from here): a card with a
+ * title, text and picture.
  */
 package io.rong.message;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the IM service SDK (the chat service cannot be reached from here): a voice message: the recording and its length in seconds.
+ * Stand-in for the IM service SDK (the chat service cannot be reached from here): a voice message:
+ * the recording and its length in seconds.
  */
 package io.rong.message;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu map/location SDK (a renderer, the device's location and Baidu's map
- * servers; none can run here): a plain view that holds its BaiduMap and shows the map's
- * bubble, which can be tapped; nothing is rendered
+ * servers; none can run here): a plain view that holds its BaiduMap and shows the map's bubble,
+ * which can be tapped; nothing is rendered
  */
 package com.baidu.mapapi.map;
 

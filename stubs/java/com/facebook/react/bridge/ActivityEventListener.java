@@ -1,5 +1,6 @@
 /*
- * Stand-in for React Native (the host that loads the native modules; it cannot run here): receives the host activity's results.
+ * Stand-in for React Native (the host that loads the native modules; it cannot run here): receives
+ * the host activity's results.
  */
 package com.facebook.react.bridge;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for React Native (the host that loads the native modules; it cannot run here): an array backed by a Java list.
+ * Stand-in for React Native (the host that loads the native modules; it cannot run here): an array
+ * backed by a Java list.
  */
 package com.facebook.react.bridge;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for React Native (the host that loads the native modules; it cannot run here): a map backed by a Java map, which the host uses for the JavaScript side's values.
+ * Stand-in for React Native (the host that loads the native modules; it cannot run here): a map
+ * backed by a Java map, which the host uses for the JavaScript side's values.
  */
 package com.facebook.react.bridge;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for React Native (the host that loads the native modules; it cannot run here): a native module as the host lists it.
+ * Stand-in for React Native (the host that loads the native modules; it cannot run here): a native
+ * module as the host lists it.
  */
 package com.facebook.react.bridge;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for React Native (the host that loads the native modules; it cannot run here): a JavaScript promise handed to a module.
+ * Stand-in for React Native (the host that loads the native modules; it cannot run here): a
+ * JavaScript promise handed to a module.
  */
 package com.facebook.react.bridge;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for React Native (the host that loads the native modules; it cannot run here): the application-wide React context.
+ * Stand-in for React Native (the host that loads the native modules; it cannot run here): the
+ * application-wide React context.
  */
 package com.facebook.react.bridge;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for React Native (the host that loads the native modules; it cannot run here): the context the modules run in: the current activity, activity results, and events sent
- * to JavaScript, which it keeps in order.
+ * Stand-in for React Native (the host that loads the native modules; it cannot run here): the
+ * context the modules run in: the current activity, activity results, and events sent to
+ * JavaScript, which it keeps in order.
  */
 package com.facebook.react.bridge;
 

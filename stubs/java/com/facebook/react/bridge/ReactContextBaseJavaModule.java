@@ -1,5 +1,6 @@
 /*
- * Stand-in for React Native (the host that loads the native modules; it cannot run here): base of the native modules.
+ * Stand-in for React Native (the host that loads the native modules; it cannot run here): base of
+ * the native modules.
  */
 package com.facebook.react.bridge;
 

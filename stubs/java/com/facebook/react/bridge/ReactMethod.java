@@ -1,5 +1,6 @@
 /*
- * Stand-in for React Native (the host that loads the native modules; it cannot run here): marks a module method that JavaScript calls.
+ * Stand-in for React Native (the host that loads the native modules; it cannot run here): marks a
+ * module method that JavaScript calls.
  */
 package com.facebook.react.bridge;
 

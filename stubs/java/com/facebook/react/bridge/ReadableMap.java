@@ -1,5 +1,6 @@
 /*
- * Stand-in for React Native (the host that loads the native modules; it cannot run here): a map passed from JavaScript.
+ * Stand-in for React Native (the host that loads the native modules; it cannot run here): a map
+ * passed from JavaScript.
  */
 package com.facebook.react.bridge;
 

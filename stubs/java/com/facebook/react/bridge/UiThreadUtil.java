@@ -1,5 +1,6 @@
 /*
- * Stand-in for React Native (the host that loads the native modules; it cannot run here): runs work on the main thread.
+ * Stand-in for React Native (the host that loads the native modules; it cannot run here): runs
+ * work on the main thread.
  */
 package com.facebook.react.bridge;
 

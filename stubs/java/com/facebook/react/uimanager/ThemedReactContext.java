@@ -1,5 +1,6 @@
 /*
- * Stand-in for React Native (the host that loads the native modules; it cannot run here): the context views are made in; its activity is the application context's.
+ * Stand-in for React Native (the host that loads the native modules; it cannot run here): the
+ * context views are made in; its activity is the application context's.
  */
 package com.facebook.react.uimanager;
 

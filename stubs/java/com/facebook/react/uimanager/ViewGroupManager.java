@@ -1,5 +1,6 @@
 /*
- * Stand-in for React Native (the host that loads the native modules; it cannot run here): base of the managers of views with children.
+ * Stand-in for React Native (the host that loads the native modules; it cannot run here): base of
+ * the managers of views with children.
  */
 package com.facebook.react.uimanager;
 

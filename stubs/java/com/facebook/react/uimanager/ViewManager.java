@@ -1,5 +1,6 @@
 /*
- * Stand-in for React Native (the host that loads the native modules; it cannot run here): base of the view managers; the host makes and drops views through it.
+ * Stand-in for React Native (the host that loads the native modules; it cannot run here): base of
+ * the view managers; the host makes and drops views through it.
  */
 package com.facebook.react.uimanager;
 

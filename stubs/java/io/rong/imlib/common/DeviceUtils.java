@@ -1,5 +1,6 @@
 /*
- * Stand-in for the IM service SDK (the chat service cannot be reached from here): the device id the SDK registers under.
+ * Stand-in for the IM service SDK (the chat service cannot be reached from here): the device id
+ * the SDK registers under.
  */
 package io.rong.imlib.common;
 

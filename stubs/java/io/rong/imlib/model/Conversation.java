@@ -1,5 +1,6 @@
 /*
- * Stand-in for the IM service SDK (the chat service cannot be reached from here): one conversation in a user's list.
+ * Stand-in for the IM service SDK (the chat service cannot be reached from here): one conversation
+ * in a user's list.
  */
 package io.rong.imlib.model;
 

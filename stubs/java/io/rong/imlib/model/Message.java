@@ -1,6 +1,6 @@
 /*
- * Stand-in for the IM service SDK (the chat service cannot be reached from here): one stored or delivered message, seen from one user's
- * side
+ * Stand-in for the IM service SDK (the chat service cannot be reached from here): one stored or
+ * delivered message, seen from one user's side
  */
 package io.rong.imlib.model;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the IM service SDK (the chat service cannot be reached from here): a message's content: its JSON encoding, and the
- * parcel form that screens pass it in
+ * Stand-in for the IM service SDK (the chat service cannot be reached from here): a message's
+ * content: its JSON encoding, and the parcel form that screens pass it in
  */
 package io.rong.imlib.model;
 

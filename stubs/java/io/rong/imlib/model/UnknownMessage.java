@@ -1,5 +1,6 @@
 /*
- * Stand-in for the IM service SDK (the chat service cannot be reached from here): content of a type this client does not know.
+ * Stand-in for the IM service SDK (the chat service cannot be reached from here): content of a
+ * type this client does not know.
  */
 package io.rong.imlib.model;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu map/location SDK (a renderer, the device's location and Baidu's map
- * servers; none can run here): the map servers' places: a small list shipped with the
- * stand-in (places.json beside this class), searched by distance and by keyword
+ * servers; none can run here): the map servers' places: a small list shipped with the stand-in
+ * (places.json beside this class), searched by distance and by keyword
  */
 package com.baidu.mapapi.search.core;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu map/location SDK (a renderer, the device's location and Baidu's map
- * servers; none can run here): reverse geocoding: the address of the nearest listed
- * place within 2 km, else not found
+ * servers; none can run here): reverse geocoding: the address of the nearest listed place within 2
+ * km, else not found
  */
 package com.baidu.mapapi.search.geocode;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu map/location SDK (a renderer, the device's location and Baidu's map
- * servers; none can run here): place search over the listed places: around a point
- * (nearest first) or by keyword in a city; none found is an error
+ * servers; none can run here): place search over the listed places: around a point (nearest first)
+ * or by keyword in a city; none found is an error
  */
 package com.baidu.mapapi.search.poi;
 

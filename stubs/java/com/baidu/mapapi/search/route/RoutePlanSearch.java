@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu map/location SDK (a renderer, the device's location and Baidu's map
- * servers; none can run here): route planning: a driving route is found when
- * both ends lie within 50 km of listed places of one city, else not found
+ * servers; none can run here): route planning: a driving route is found when both ends lie within
+ * 50 km of listed places of one city, else not found
  */
 package com.baidu.mapapi.search.route;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for React Native (the host that loads the native modules; it cannot run here): names a native module.
+ * Stand-in for React Native (the host that loads the native modules; it cannot run here): names a
+ * native module.
  */
 package com.facebook.react.module.annotations;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for React Native (the host that loads the native modules; it cannot run here): the device event emitter. What it emits to JavaScript is kept, so a host can read it.
+ * Stand-in for React Native (the host that loads the native modules; it cannot run here): the
+ * device event emitter. What it emits to JavaScript is kept, so a host can read it.
  */
 package com.facebook.react.modules.core;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for React Native (the host that loads the native modules; it cannot run here): marks a view manager's property setter.
+ * Stand-in for React Native (the host that loads the native modules; it cannot run here): marks a
+ * view manager's property setter.
  */
 package com.facebook.react.uimanager.annotations;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for React Native (the host that loads the native modules; it cannot run here): the web view manager, making a plain WebView.
+ * Stand-in for React Native (the host that loads the native modules; it cannot run here): the web
+ * view manager, making a plain WebView.
  */
 package com.facebook.react.views.webview;
 
