@@ -16,14 +16,13 @@ import java.util.concurrent.ConcurrentHashMap;
 public class NativeClient {
     private static final NativeClient instance = new NativeClient();
     private final Map<String, Class<? extends MessageContent>> types = new ConcurrentHashMap<>();
-    private String deviceId;
 
     public static NativeClient getInstance() {
         return instance;
     }
 
+    /** Nothing to set up in this process: the service is local. */
     public void init(Context context, String appKey, String deviceId) {
-        this.deviceId = deviceId;
     }
 
     public void registerMessageType(Class<? extends MessageContent> type) {

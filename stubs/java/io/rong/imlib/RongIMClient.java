@@ -149,11 +149,6 @@ public class RongIMClient {
         main.post(runnable);
     }
 
-    /** The user now connected, or null. */
-    public String getCurrentUserId() {
-        return userId;
-    }
-
     public void disconnect() {
         String user = userId;
         userId = null;

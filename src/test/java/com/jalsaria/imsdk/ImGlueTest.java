@@ -17,6 +17,7 @@ import io.rong.imlib.model.UserInfo;
 import io.rong.message.HandshakeMessage;
 import io.rong.message.InformationNotificationMessage;
 import io.rong.message.NotificationMessage;
+import io.rong.message.RichContentMessage;
 import io.rong.message.TextMessage;
 
 import org.junit.Test;
@@ -32,6 +33,8 @@ import zentara.jalsaria.com.imkit.chat.MessageStyleConfig;
 import zentara.jalsaria.com.imkit.chat.NotifyMessageStyle;
 import zentara.jalsaria.com.imkit.chat.TextMessageStyle;
 import zentara.jalsaria.com.imkit.chat.UnKnownStyle;
+import zentara.jalsaria.com.imkit.data.AdMessageStyle;
+import com.jalsaria.trinity.im.messageStyle.SystemMessageStyle;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImGlueTest {
@@ -44,7 +47,7 @@ public class ImGlueTest {
     }
 
     @Test
-    public void styleFollowsTheContentTypeWithFallbacks() {
+    public void styleFollowsTheContentTypeOrTheAppsConditionWithFallbacks() {
         MessageStyleConfig config = MessageStyleConfig.getInstance();
         assertEquals(TextMessageStyle.class, config.getStyledViewByMessageContent(TextMessage.obtain("x"), null).getClass());
         assertEquals(NotifyMessageStyle.class,
@@ -53,6 +56,11 @@ public class ImGlueTest {
         assertEquals(UnKnownStyle.class, config.getStyledViewByMessageContent(new HandshakeMessage(new byte[0]), null).getClass());
         assertEquals(InvisibleStyle.class, config.getStyledViewByMessageContent(new OtherNotification(), null).getClass());
         assertEquals(UnKnownStyle.class, config.getStyledViewByMessageContent(null, null).getClass());
+
+        RichContentMessage card = RichContentMessage.obtain("标题", "内容", null);
+        assertEquals("a system peer's card", SystemMessageStyle.class,
+                config.getStyledViewByMessageContent(card, Message.obtain("bx_notice", null, card)).getClass());
+        assertEquals(AdMessageStyle.class, config.getStyledViewByMessageContent(card, Message.obtain("u2_1", null, card)).getClass());
 
         Message other = Message.obtain("u1_1", null, new OtherNotification());
         Message handshake = Message.obtain("u1_1", null, new HandshakeMessage(new byte[0]));

@@ -42,10 +42,6 @@ public class BaiduMap {
         myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public void addOverlay(OverlayOptions options) {
         overlays.add(options);
     }

@@ -14,8 +14,4 @@ public class BitmapDescriptor {
         this.resourceId = resourceId;
         this.view = view;
     }
-
-    public int getResourceId() {
-        return resourceId;
-    }
 }

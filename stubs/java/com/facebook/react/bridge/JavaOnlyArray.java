@@ -16,16 +16,6 @@ public class JavaOnlyArray implements WritableArray {
     }
 
     @Override
-    public int size() {
-        return values.size();
-    }
-
-    @Override
-    public Object get(int index) {
-        return values.get(index);
-    }
-
-    @Override
     public String toString() {
         return values.toString();
     }

@@ -6,8 +6,4 @@ package com.facebook.react.bridge;
 
 public interface WritableArray {
     void pushMap(WritableMap map);
-
-    int size();
-
-    Object get(int index);
 }

@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -37,12 +39,14 @@ import io.rong.message.ImageMessage;
 import io.rong.message.LocationMessage;
 import io.rong.message.RichContentMessage;
 import io.rong.message.TextMessage;
+import io.rong.message.VoiceMessage;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -50,6 +54,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import zentara.jalsaria.com.imkit.chat.EmoticonMessageStyle;
 import zentara.jalsaria.com.imkit.chat.TextMessageStyle;
@@ -180,6 +185,30 @@ public class ChatScreenTest {
         shadowOf(chat).receiveResult(pickLocation, Activity.RESULT_OK, new Intent().putExtra("location", place));
         Chat.settle();
         assertEquals("上海市黄浦区人民大道120号", ((LocationMessage) lastSellerGot()).getPoi());
+    }
+
+    @Test
+    public void holdToTalkSendsTheRecordingAndReleasingAboveCancels() throws Exception {
+        shadowOf(app.main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActionActivity chat = openChat("");
+        chat.findViewById(R.id.voice_toggle).performClick();
+        View talk = chat.findViewById(R.id.voice_button);
+        int before = sellerGot().size();
+
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        SystemClock.sleep(2000);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Chat.settle();
+        assertEquals(before + 1, sellerGot().size());
+        assertEquals(3, ((VoiceMessage) lastSellerGot()).getDuration());
+
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, 10, -80, 0));
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, 10, -80, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Chat.settle();
+        assertEquals("released above the button: nothing sent", before + 1, sellerGot().size());
     }
 
     @Test

@@ -8,7 +8,6 @@ import java.util.List;
  */
 public class EmoticonGroupBean {
     private String id;
-    private String name;
     private String version;
     private List<Sticker> stickers;
 
@@ -27,10 +26,6 @@ public class EmoticonGroupBean {
 
     public String getId() {
         return id;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getVersion() {
