@@ -109,7 +109,7 @@ public class ChatJobsTest {
         assertEquals(Integer.valueOf(0), app.lastEvent(RongMessageUtil.EVENT_UNREAD_COUNT));
 
         app.module(TRIChatManager.class).logOut();
-        Chat.settle();
+        Chat.await(() -> app.api.disabledPeers().contains(peer));
         assertFalse(AccountManager.getInstance().isUserLogin());
         assertFalse(ImService.get().isConnected(peer));
         assertTrue(app.api.disabledPeers().contains(peer));
@@ -223,7 +223,7 @@ public class ChatJobsTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertFalse(ImService.get().isConnected(peer));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Chat.settle();
+        Chat.await(() -> ImService.get().isConnected(peer));
         assertTrue(ImService.get().isConnected(peer));
     }
 
@@ -274,7 +274,7 @@ public class ChatJobsTest {
         int asked = app.api.requestCount("Chat.enableChat");
         RongIMClient.getInstance().disconnect();
         RongIM.getInstance().enableChat();
-        Chat.settle();
+        Chat.await(() -> ImService.get().isConnected(peer));
         assertTrue(ImService.get().isConnected(peer));
         assertEquals("the cached token served", asked, app.api.requestCount("Chat.enableChat"));
 
