@@ -180,11 +180,11 @@ public class RongIMClient {
                             String pushContent, String pushData, final SendMessageCallback callback,
                             final ResultCallback<Message> resultCallback) {
         final String user = userId;
-        if (user == null) {
+        if (user == null || targetId == null || targetId.isEmpty()) {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onError(ErrorCode.NOT_CONNECTED);
+                    callback.onError(user == null ? ErrorCode.NOT_CONNECTED : ErrorCode.UNKNOWN);
                 }
             });
             return;
@@ -223,9 +223,9 @@ public class RongIMClient {
             @Override
             public void run() {
                 callback.onAttached(attached);
-                if (user == null) {
+                if (user == null || attached.getTargetId() == null || attached.getTargetId().isEmpty()) {
                     attached.setSentStatus(Message.SentStatus.FAILED);
-                    callback.onError(attached, ErrorCode.NOT_CONNECTED);
+                    callback.onError(attached, user == null ? ErrorCode.NOT_CONNECTED : ErrorCode.UNKNOWN);
                     return;
                 }
                 image.setRemoteUri(image.getLocalUri());

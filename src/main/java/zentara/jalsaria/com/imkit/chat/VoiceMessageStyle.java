@@ -27,6 +27,11 @@ public class VoiceMessageStyle extends MessageStyle {
     protected View inflateMessageLayout(Direction direction, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_chat_message_voice, parent, false);
         view.setBackgroundResource(Direction.LEFT == direction ? R.drawable.avos_chatto_bg : R.drawable.avos_chatfrom_bg);
+        if (Direction.RIGHT == direction) {
+            int sentText = context.getResources().getColor(R.color.white);
+            ((TextView) view.findViewById(R.id.voice_length)).setTextColor(sentText);
+            ((TextView) view.findViewById(R.id.voice_state)).setTextColor(sentText);
+        }
         return view;
     }
 

@@ -11,14 +11,18 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.JsonObject;
 import com.jalsaria.activity.ActionActivity;
 import com.jalsaria.data.Ad;
@@ -48,13 +52,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import zentara.jalsaria.com.imkit.chat.EmoticonMessageStyle;
 import zentara.jalsaria.com.imkit.chat.TextMessageStyle;
@@ -87,7 +95,7 @@ public class ChatScreenTest {
         HashMap<String, String> extras = new HashMap<>();
         extras.put("source", "{\"page\":\"ad_detail\"}");
         String url = ConversationFragmentParser.obtainAction(sellerPeer, Conversation.ConversationType.PRIVATE, extras,
-                java.util.Arrays.asList(ads)).toString() + extraQuery;
+                Arrays.asList(ads)).toString() + extraQuery;
         app.module(TRIRouter.class).route(url);
         return StartedApp.open(app.main, ActionActivity.class);
     }
@@ -153,29 +161,18 @@ public class ChatScreenTest {
         ListView list = list(chat);
         View card = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         assertEquals("宝马3系", ((TextView) card.findViewById(R.id.tv_ad_title)).getText().toString());
+        assertEquals("发送", ((TextView) card.findViewById(R.id.tv_send)).getText().toString());
         card.findViewById(R.id.tv_send).performClick();
         Chat.settle();
         assertEquals("宝马3系", ((RichContentMessage) lastSellerGot()).getTitle());
 
-        ListView replies = (ListView) ((android.view.ViewGroup) chat.findViewById(R.id.quick_response)).getChildAt(0);
+        ListView replies = (ListView) ((ViewGroup) chat.findViewById(R.id.quick_response)).getChildAt(0);
         replies.performItemClick(null, 1, 0);
         Chat.settle();
         assertEquals(chat.getResources().getStringArray(R.array.quick_responses)[1], ((TextMessage) lastSellerGot()).getContent());
 
-        ResolveInfo picker = new ResolveInfo();
-        picker.activityInfo = new ActivityInfo();
-        picker.activityInfo.packageName = "com.example.gallery";
-        picker.activityInfo.name = "PickActivity";
-        shadowOf(chat.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), picker);
         chat.findViewById(R.id.tools_toggle).performClick();
         GridView tools = (GridView) chat.findViewById(R.id.tool_box);
-        tools.performItemClick(null, 1, 1);
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/car.jpg")));
-        Chat.settle();
-        assertEquals("file:///sdcard/DCIM/car.jpg", String.valueOf(((ImageMessage) lastSellerGot()).getLocalUri()));
-
         tools.performItemClick(null, 2, 2);
         Intent pickLocation = shadowOf(chat).getNextStartedActivityForResult().intent;
         BXLocation place = new BXLocation();
@@ -185,6 +182,73 @@ public class ChatScreenTest {
         shadowOf(chat).receiveResult(pickLocation, Activity.RESULT_OK, new Intent().putExtra("location", place));
         Chat.settle();
         assertEquals("上海市黄浦区人民大道120号", ((LocationMessage) lastSellerGot()).getPoi());
+    }
+
+    @Test
+    public void photosShowTheirPicturesAndThePickerAndCameraSendThem() throws Exception {
+        File received = picture(new File(app.main.getCacheDir(), "received.png"));
+        ImService.get().deliver(sellerPeer, Conversation.ConversationType.PRIVATE, myPeer,
+                ImageMessage.obtain(Uri.fromFile(received), Uri.fromFile(received)));
+        ActionActivity chat = openChat("");
+        ListView list = list(chat);
+        assertShowsPicture(list, R.id.left_layout);
+
+        shadowOf(chat.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), handler("PickActivity"));
+        chat.findViewById(R.id.tools_toggle).performClick();
+        GridView tools = (GridView) chat.findViewById(R.id.tool_box);
+        tools.performItemClick(null, 1, 1);
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Uri picked = Uri.fromFile(picture(new File(app.main.getCacheDir(), "car.png")));
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        Chat.settle();
+        assertEquals(picked, ((ImageMessage) lastSellerGot()).getLocalUri());
+        assertShowsPicture(list, R.id.right_layout);
+
+        shadowOf(app.main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(chat.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), handler("CameraActivity"));
+        tools.performItemClick(null, 0, 0);
+        Intent capture = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File shot = picture(new File(chat.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()));
+        shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        Chat.settle();
+        assertEquals(Uri.fromFile(shot), ((ImageMessage) lastSellerGot()).getLocalUri());
+        assertShowsPicture(list, R.id.right_layout);
+    }
+
+    private static ResolveInfo handler(String activity) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.example.camera";
+        info.activityInfo.name = activity;
+        return info;
+    }
+
+    private static File picture(File file) throws Exception {
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    private static void assertShowsPicture(ListView list, int side) throws Exception {
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        ImageView image = (ImageView) row.findViewById(side).findViewById(R.id.iv_chatcontent);
+        Chat.await(() -> image.getDrawable() instanceof GlideBitmapDrawable);
+        assertTrue(image.getDrawable() instanceof GlideBitmapDrawable);
+    }
+
+    @Test
+    public void aSendWithNoReceiverIsRefusedAndTheNextChatStillOpens() throws Exception {
+        app.module(TRIRouter.class).route(ConversationFragmentParser.obtainAction("", Conversation.ConversationType.PRIVATE,
+                new HashMap<String, String>(), Collections.<Ad>emptyList()).toString());
+        ActionActivity nobody = StartedApp.open(app.main, ActionActivity.class);
+        ((TextView) nobody.findViewById(R.id.input_text)).setText("在吗");
+        nobody.findViewById(R.id.send).performClick();
+        Chat.settle();
+        assertEquals("nothing is shown as sent", 0, list(nobody).getAdapter().getCount());
+
+        ImService.get().deliver(sellerPeer, Conversation.ConversationType.PRIVATE, myPeer, TextMessage.obtain("早"));
+        assertEquals("早", ((TextMessage) item(list(openChat("")), 0).getContent()).getContent());
     }
 
     @Test
@@ -202,6 +266,10 @@ public class ChatScreenTest {
         Chat.settle();
         assertEquals(before + 1, sellerGot().size());
         assertEquals(3, ((VoiceMessage) lastSellerGot()).getDuration());
+        ListView list = list(chat);
+        TextView length = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+                .findViewById(R.id.right_layout).findViewById(R.id.voice_length);
+        assertEquals("sent bubbles' text colour", chat.getResources().getColor(R.color.white), length.getCurrentTextColor());
 
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, 10, -80, 0));
@@ -214,14 +282,17 @@ public class ChatScreenTest {
     @Test
     public void aNewerEmoticonPackIsDownloadedAndItsStickersSentAndShown() throws Exception {
         String pack = "pack" + me;
-        app.api.setEmoticonGroup(EMOTICON_ITEM, pack, "2", Collections.singletonMap("smile", "GIF89a-smile".getBytes(StandardCharsets.UTF_8)));
+        app.api.setEmoticonGroup(EMOTICON_ITEM, pack, "2", Collections.singletonMap("smile", Files.readAllBytes(picture(new File(app.main.getCacheDir(), "smile.png")).toPath())));
         ActionActivity chat = openChat("");
         Chat.await(() -> EmoticonManager.getInstance().getLocalEmoticonPath(pack, "smile") != null);
         File sticker = new File(EmoticonManager.getInstance().getLocalEmoticonPath(pack, "smile"));
-        assertEquals("GIF89a-smile", new String(Files.readAllBytes(sticker.toPath()), StandardCharsets.UTF_8));
+        assertTrue(Arrays.equals(Files.readAllBytes(new File(app.main.getCacheDir(), "smile.png").toPath()), Files.readAllBytes(sticker.toPath())));
 
         EmoticonWindowView panel = (EmoticonWindowView) chat.findViewById(R.id.emoticon_panel);
         GridView page = (GridView) panel.getViewPager().getAdapter().instantiateItem(panel.getViewPager(), 0);
+        ImageView shown = (ImageView) ((ViewGroup) page.getAdapter().getView(0, null, page)).getChildAt(0);
+        Chat.await(() -> shown.getDrawable() instanceof GlideBitmapDrawable);
+        assertTrue("the panel draws the sticker's picture", shown.getDrawable() instanceof GlideBitmapDrawable);
         page.performItemClick(null, 0, 0);
         Chat.settle();
         EmoticonMessage sent = (EmoticonMessage) lastSellerGot();
