@@ -4,13 +4,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Follows the app's activities: the one now in front (none while the app is in the background)
- * and the class of the last one resumed.
+ * Follows the app's activities: the one now in front, that is the last one resumed of those still
+ * resumed (none while the app is in the background), and the class of the last one resumed.
  */
 public class ActivityManager implements Application.ActivityLifecycleCallbacks {
     private static final ActivityManager instance = new ActivityManager();
     private Activity curActivity;
+    private final List<Activity> resumed = new ArrayList<>();
     private Class<?> lastActiveActivity;
     private ActivityLifeCycleHook lifeCycleHook;
 
@@ -40,13 +44,16 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(Activity activity) {
+        resumed.remove(activity);
+        resumed.add(activity);
         curActivity = activity;
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
+        resumed.remove(activity);
         if (curActivity == activity) {
-            curActivity = null;
+            curActivity = resumed.isEmpty() ? null : resumed.get(resumed.size() - 1);
         }
     }
 

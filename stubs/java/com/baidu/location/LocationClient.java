@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Baidu map/location SDK (a renderer, the device's location and Baidu's map
  * servers; none can run here): the location client. It reports the device's fix, which a run sets
- * with setDeviceLocation, to its listeners on the main thread once started; without a fix it
- * reports nothing
+ * with setDeviceLocation, to its listeners on the main thread once started, and each new fix while
+ * started; without a fix it reports nothing
  */
 package com.baidu.location;
 
@@ -15,6 +15,7 @@ import java.util.List;
 
 public class LocationClient {
     private static BDLocation deviceLocation;
+    private static final List<LocationClient> running = new ArrayList<>();
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private LocationClientOption option = new LocationClientOption();
@@ -26,6 +27,11 @@ public class LocationClient {
     /** Sets what the device's positioning reports; null for no fix. */
     public static void setDeviceLocation(BDLocation location) {
         deviceLocation = location;
+        if (location != null) {
+            for (LocationClient client : new ArrayList<>(running)) {
+                client.report(location);
+            }
+        }
     }
 
     public void setLocOption(LocationClientOption option) {
@@ -42,10 +48,15 @@ public class LocationClient {
 
     public void start() {
         started = true;
-        final BDLocation fix = deviceLocation;
-        if (fix == null) {
-            return;
+        if (!running.contains(this)) {
+            running.add(this);
         }
+        if (deviceLocation != null) {
+            report(deviceLocation);
+        }
+    }
+
+    private void report(final BDLocation fix) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -69,5 +80,6 @@ public class LocationClient {
 
     public void stop() {
         started = false;
+        running.remove(this);
     }
 }

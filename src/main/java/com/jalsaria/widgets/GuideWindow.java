@@ -101,7 +101,7 @@ public class GuideWindow {
     public void showAsCenterTop(final View anchor, int x, int y) {
         this.bgWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, 0);
         // The image is shown 100 ms after the background so it stacks above it.
-        contentView.postDelayed(new Runnable() {
+        anchor.postDelayed(new Runnable() {
 
             @Override
             public void run() {

@@ -196,6 +196,14 @@ public class MapsAndPlacesTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(1, got.size());
         assertNull(got.get(0));
+
+        got.clear();
+        LocationManager.getInstance().start(listener, 5000);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        LocationClient.setDeviceLocation(fix(39.9042, 116.4074, "北京市东城区"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("a fix that comes during the request ends it", 1, got.size());
+        assertEquals(39.9042, got.get(0).getLatitude(), 1e-6);
     }
 
     @Test

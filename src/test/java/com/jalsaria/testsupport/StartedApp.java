@@ -3,9 +3,12 @@ package com.jalsaria.testsupport;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.ReactContext;
+import com.jalsaria.ActivityManager;
 import com.jalsaria.data.AccountManager;
 import com.jalsaria.trinity.MainActivity;
 import com.lannodor.nativePackage.managers.TRIChatManager;
@@ -35,6 +38,11 @@ public final class StartedApp {
 
     public StartedApp() throws Exception {
         api = TestServers.api();
+        // Activities outlive their test here, unlike in the app's process: those an earlier test
+        // left in front go to the background first.
+        for (int i = 0; i < 20 && ActivityManager.getInstance().getCurActivity() != null; i++) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(ActivityManager.getInstance().getCurActivity());
+        }
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         host = ((ReactApplication) main.getApplication()).getReactNativeHost().getReactInstanceManager();

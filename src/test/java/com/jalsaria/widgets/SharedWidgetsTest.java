@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharedWidgetsTest {
@@ -47,7 +48,12 @@ public class SharedWidgetsTest {
     }
 
     @Test
-    public void guideWindowClosesOnBackgroundTapAndFirstMenuDown() throws Exception {
+    public void guideWindowShowsItsImageAndClosesOnBackgroundTapAndFirstMenuDown() throws Exception {
+        GuideWindow top = new GuideWindow(activity, 200, 100);
+        top.showAsCenterTop(activity.getWindow().getDecorView(), 0, 0);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue("the image follows the background", window(top, "contentWindow").isShowing());
+
         GuideWindow tapped = showGuide();
         window(tapped, "bgWindow").getContentView().performClick();
         assertFalse(window(tapped, "bgWindow").isShowing());

@@ -78,11 +78,12 @@ public class TRICarBrandBottomView extends ReactContextBaseJavaModule {
 
                                         // The result is ordered leaf first: the chosen item, then
                                         // its parent, then its grandparent. That is at most three
-                                        // maps.
+                                        // maps. The unlabelled root, which has no parent, is
+                                        // no choice and is left out.
                                         result.pushMap(selectData2JSMap((SelectData) vps.getSelectData()));
-                                        if (vps.getParent() != null) {
+                                        if (vps.getParent() != null && vps.getParent().getParent() != null) {
                                             result.pushMap(selectData2JSMap((SelectData) vps.getParent().getItem()));
-                                            if (vps.getParent().getParent() != null) {
+                                            if (vps.getParent().getParent().getParent() != null) {
                                                 result.pushMap(selectData2JSMap((SelectData) vps.getParent().getParent().getItem()));
                                             }
                                         }

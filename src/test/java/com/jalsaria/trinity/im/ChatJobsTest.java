@@ -3,19 +3,24 @@ package com.jalsaria.trinity.im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ThemedReactContext;
 import com.google.gson.JsonObject;
 import com.jalsaria.activity.ActionActivity;
 import com.jalsaria.activity.BaiduMapActivity;
@@ -29,6 +34,7 @@ import com.jalsaria.trinity.notification.PushProtocol;
 import com.lannodor.bxmodules.util.GsonProvider;
 import com.lannodor.imkit.R;
 import com.lannodor.nativePackage.managers.TRIChatManager;
+import com.lannodor.nativePackage.managers.TRIConversationsView;
 import com.lannodor.nativePackage.managers.TRIRouter;
 
 import io.rong.imlib.ImService;
@@ -225,6 +231,28 @@ public class ChatJobsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Chat.await(() -> ImService.get().isConnected(peer));
         assertTrue(ImService.get().isConnected(peer));
+    }
+
+    @Test
+    public void kickedAfterTheListViewWasDroppedShowsTheDialog() throws Exception {
+        app.signIn(me, "买家");
+        TRIConversationsView manager = null;
+        for (Object viewManager : app.host.getViewManagers()) {
+            if (viewManager instanceof TRIConversationsView) {
+                manager = (TRIConversationsView) viewManager;
+            }
+        }
+        FrameLayout view = manager.createView(new ThemedReactContext((ReactApplicationContext) app.host.getCurrentReactContext(), app.main));
+        app.main.getReactRootView().addView(view);
+        Chat.settle();
+        manager.onDropViewInstance(view);
+        app.main.getReactRootView().removeView(view);
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        ImService.get().kick(myPeer());
+        Chat.settle();
+        assertNotSame(before, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

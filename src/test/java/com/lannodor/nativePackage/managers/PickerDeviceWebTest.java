@@ -72,16 +72,19 @@ public class PickerDeviceWebTest {
         return rows;
     }
 
+    private static Callback into(final List<WritableArray> results) {
+        return new Callback() {
+            @Override
+            public void invoke(Object... args) {
+                results.add((WritableArray) args[0]);
+            }
+        };
+    }
+
     @Test
     public void carBrandPickerDrillsDownAndCallsBackWithThePath() {
         final List<WritableArray> results = new ArrayList<>();
-        app.module(TRICarBrandBottomView.class).show(JavaOnlyMap.of("title", "选择车型", "maxLevel", 3, "selectData", CARS),
-                new Callback() {
-                    @Override
-                    public void invoke(Object... args) {
-                        results.add((WritableArray) args[0]);
-                    }
-                });
+        app.module(TRICarBrandBottomView.class).show(JavaOnlyMap.of("title", "选择车型", "maxLevel", 3, "selectData", CARS), into(results));
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -100,6 +103,14 @@ public class PickerDeviceWebTest {
         assertFalse(dialog.isShowing());
         assertEquals(1, results.size());
         assertEquals("[{label=2018款 320Li, value=320}, {label=3系, value=3}, {label=宝马, value=bmw}]", results.get(0).toString());
+
+        app.module(TRICarBrandBottomView.class).show(JavaOnlyMap.of("maxLevel", 2, "selectData", CARS), into(results));
+        ShadowLooper.idleMainLooper();
+        lists = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.lists);
+        ((ListView) lists.getChildAt(0)).performItemClick(null, 1, 1);
+        ((ListView) lists.getChildAt(1)).performItemClick(null, 0, 0);
+        assertEquals("a two-level pick: the model and its brand",
+                "[{label=3系, value=3}, {label=宝马, value=bmw}]", results.get(1).toString());
     }
 
     @Test
