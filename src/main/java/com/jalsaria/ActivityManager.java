@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class ActivityManager implements Application.ActivityLifecycleCallbacks {
     private static final ActivityManager instance = new ActivityManager();
-    private Activity curActivity;
+    /** The resumed activities, the one resumed last at the end. */
     private final List<Activity> resumed = new ArrayList<>();
     private Class<?> lastActiveActivity;
     private ActivityLifeCycleHook lifeCycleHook;
@@ -31,7 +31,7 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
     }
 
     public Activity getCurActivity() {
-        return curActivity;
+        return resumed.isEmpty() ? null : resumed.get(resumed.size() - 1);
     }
 
     public void setLastActiveActivity(Class<?> activityClass) {
@@ -46,15 +46,11 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
     public void onActivityResumed(Activity activity) {
         resumed.remove(activity);
         resumed.add(activity);
-        curActivity = activity;
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
         resumed.remove(activity);
-        if (curActivity == activity) {
-            curActivity = resumed.isEmpty() ? null : resumed.get(resumed.size() - 1);
-        }
     }
 
     @Override

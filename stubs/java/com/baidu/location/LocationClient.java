@@ -19,7 +19,6 @@ public class LocationClient {
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private LocationClientOption option = new LocationClientOption();
-    private boolean started;
 
     public LocationClient(Context context) {
     }
@@ -43,12 +42,11 @@ public class LocationClient {
     }
 
     public boolean isStarted() {
-        return started;
+        return running.contains(this);
     }
 
     public void start() {
-        started = true;
-        if (!running.contains(this)) {
+        if (!isStarted()) {
             running.add(this);
         }
         if (deviceLocation != null) {
@@ -60,7 +58,7 @@ public class LocationClient {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (!started) {
+                if (!isStarted()) {
                     return;
                 }
                 BDLocation reported = fix;
@@ -79,7 +77,6 @@ public class LocationClient {
     }
 
     public void stop() {
-        started = false;
         running.remove(this);
     }
 }

@@ -180,11 +180,12 @@ public class RongIMClient {
                             String pushContent, String pushData, final SendMessageCallback callback,
                             final ResultCallback<Message> resultCallback) {
         final String user = userId;
-        if (user == null || targetId == null || targetId.isEmpty()) {
+        final ErrorCode refused = refusal(user, targetId);
+        if (refused != null) {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onError(user == null ? ErrorCode.NOT_CONNECTED : ErrorCode.UNKNOWN);
+                    callback.onError(refused);
                 }
             });
             return;
@@ -223,9 +224,10 @@ public class RongIMClient {
             @Override
             public void run() {
                 callback.onAttached(attached);
-                if (user == null || attached.getTargetId() == null || attached.getTargetId().isEmpty()) {
+                ErrorCode refused = refusal(user, attached.getTargetId());
+                if (refused != null) {
                     attached.setSentStatus(Message.SentStatus.FAILED);
-                    callback.onError(attached, user == null ? ErrorCode.NOT_CONNECTED : ErrorCode.UNKNOWN);
+                    callback.onError(attached, refused);
                     return;
                 }
                 image.setRemoteUri(image.getLocalUri());
@@ -238,6 +240,14 @@ public class RongIMClient {
                 }
             }
         });
+    }
+
+    /** Why a send is refused before the service takes it: no connection or no receiver; else null. */
+    private static ErrorCode refusal(String user, String targetId) {
+        if (user == null) {
+            return ErrorCode.NOT_CONNECTED;
+        }
+        return targetId == null || targetId.isEmpty() ? ErrorCode.UNKNOWN : null;
     }
 
     private <T> void answer(final ResultCallback<T> callback, final Query<T> query) {

@@ -59,6 +59,16 @@ public final class StartedApp {
         return host.getNativeModule(type);
     }
 
+    /** The host's view manager of the given type. */
+    public static <T> T viewManager(ReactInstanceManager host, Class<T> type) {
+        for (Object manager : host.getViewManagers()) {
+            if (type.isInstance(manager)) {
+                return type.cast(manager);
+            }
+        }
+        throw new AssertionError("no view manager " + type.getSimpleName());
+    }
+
     /** Signs a registered marketplace user in through TRIChatManager, as JavaScript does. */
     public void signIn(String userId, String name) throws Exception {
         api.registerUser(userId, "user-token-" + userId, name, "http://img/" + userId + ".png");

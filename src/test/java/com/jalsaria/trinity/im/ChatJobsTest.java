@@ -236,12 +236,7 @@ public class ChatJobsTest {
     @Test
     public void kickedAfterTheListViewWasDroppedShowsTheDialog() throws Exception {
         app.signIn(me, "买家");
-        TRIConversationsView manager = null;
-        for (Object viewManager : app.host.getViewManagers()) {
-            if (viewManager instanceof TRIConversationsView) {
-                manager = (TRIConversationsView) viewManager;
-            }
-        }
+        TRIConversationsView manager = StartedApp.viewManager(app.host, TRIConversationsView.class);
         FrameLayout view = manager.createView(new ThemedReactContext((ReactApplicationContext) app.host.getCurrentReactContext(), app.main));
         app.main.getReactRootView().addView(view);
         Chat.settle();

@@ -1,5 +1,6 @@
 package zentara.jalsaria.com.imkit.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -282,11 +283,12 @@ public class ChatScreenTest {
     @Test
     public void aNewerEmoticonPackIsDownloadedAndItsStickersSentAndShown() throws Exception {
         String pack = "pack" + me;
-        app.api.setEmoticonGroup(EMOTICON_ITEM, pack, "2", Collections.singletonMap("smile", Files.readAllBytes(picture(new File(app.main.getCacheDir(), "smile.png")).toPath())));
+        byte[] smile = Files.readAllBytes(picture(new File(app.main.getCacheDir(), "smile.png")).toPath());
+        app.api.setEmoticonGroup(EMOTICON_ITEM, pack, "2", Collections.singletonMap("smile", smile));
         ActionActivity chat = openChat("");
         Chat.await(() -> EmoticonManager.getInstance().getLocalEmoticonPath(pack, "smile") != null);
         File sticker = new File(EmoticonManager.getInstance().getLocalEmoticonPath(pack, "smile"));
-        assertTrue(Arrays.equals(Files.readAllBytes(new File(app.main.getCacheDir(), "smile.png").toPath()), Files.readAllBytes(sticker.toPath())));
+        assertArrayEquals(smile, Files.readAllBytes(sticker.toPath()));
 
         EmoticonWindowView panel = (EmoticonWindowView) chat.findViewById(R.id.emoticon_panel);
         GridView page = (GridView) panel.getViewPager().getAdapter().instantiateItem(panel.getViewPager(), 0);

@@ -20,6 +20,7 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.jalsaria.activity.ActionActivity;
 import com.jalsaria.imsdk.UserInfoDBManager;
 import com.jalsaria.testsupport.Chat;
+import com.jalsaria.testsupport.StartedApp;
 import com.jalsaria.trinity.MainActivity;
 import com.lannodor.imkit.R;
 import com.lannodor.nativePackage.managers.TRIConversationsView;
@@ -104,12 +105,7 @@ public class ConversationListTest {
     @Test
     public void conversationsViewShowsTheListInsideTheReactActivity() throws Exception {
         ReactInstanceManager react = ((ReactApplication) main.getApplication()).getReactNativeHost().getReactInstanceManager();
-        TRIConversationsView manager = null;
-        for (Object viewManager : react.getViewManagers()) {
-            if (viewManager instanceof TRIConversationsView) {
-                manager = (TRIConversationsView) viewManager;
-            }
-        }
+        TRIConversationsView manager = StartedApp.viewManager(react, TRIConversationsView.class);
         FrameLayout view = manager.createView(new ThemedReactContext((ReactApplicationContext) react.getCurrentReactContext(), main));
         main.getReactRootView().addView(view);
         Chat.settle();
