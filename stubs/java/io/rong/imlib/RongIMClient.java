@@ -2,7 +2,7 @@
  * Stand-in for the IM service SDK (the chat service cannot be reached from here): the client. It
  * connects to the in-process ImService with a token, sends and receives through it, and reads the
  * connected user's conversations, history, unread counts and blacklist from it. Callbacks come on
- * the main thread, but for the status change of disconnect(), which comes at once
+ * the main thread
  */
 package io.rong.imlib;
 
@@ -154,9 +154,7 @@ public class RongIMClient {
         userId = null;
         if (user != null) {
             ImService.get().disconnect(user, this);
-            if (statusListener != null) {
-                statusListener.onChanged(ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
-            }
+            status(ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
         }
     }
 

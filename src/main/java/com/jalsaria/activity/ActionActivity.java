@@ -52,9 +52,11 @@ public class ActionActivity extends BXBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // On recreation the fragment manager restores the earlier fragment itself. Replacing it
-        // again here would stack a second instance.
+        // again here would stack a second instance, so the restored one is kept instead.
         if (savedInstanceState == null) {
             replaceFragment();
+        } else {
+            fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.contentLayout);
         }
     }
 

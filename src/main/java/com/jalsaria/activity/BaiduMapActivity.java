@@ -50,6 +50,7 @@ public class BaiduMapActivity extends BXBaseActivity {
     View popView;
     MapView mapView;
     boolean isFirst = true;
+    boolean mapLoaded;
     String address;
     String title;
     String description;
@@ -213,12 +214,13 @@ public class BaiduMapActivity extends BXBaseActivity {
 
         // Before the map is ready, the update is deferred to the map-loaded callback with the same
         // location.
-        if (mapView.isActivated()) {
+        if (mapLoaded) {
             updateMyLocationOverlay(location);
         } else {
             mapView.getMap().setOnMapLoadedCallback(new BaiduMap.OnMapLoadedCallback() {
                 @Override
                 public void onMapLoaded() {
+                    mapLoaded = true;
                     updateMyLocationOverlay(location);
                 }
             });

@@ -1,5 +1,8 @@
 package com.jalsaria.data;
 
+import com.google.gson.JsonSyntaxException;
+import com.lannodor.bxmodules.util.GsonProvider;
+
 import java.util.HashMap;
 
 /**
@@ -9,6 +12,18 @@ public class ChatMessageAction {
     private ClickAction click;
     private MessageTrack track;
     private Display display;
+
+    /**
+     * The action a message's extra holds, or null when the extra is empty, plain text or JSON of
+     * another shape.
+     */
+    public static ChatMessageAction parse(String extra) {
+        try {
+            return GsonProvider.getInstance().fromJson(extra, ChatMessageAction.class);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
+    }
 
     public ClickAction getClick() {
         return click;

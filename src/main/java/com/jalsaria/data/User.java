@@ -324,9 +324,8 @@ public class User implements Serializable{
 
 		@Override
 		public void write(JsonWriter out, List<BxImage> value) throws IOException{
-			// Writes the list as one JSON string value holding the serialized list, not as a JSON
-			// array.
-			out.value(GsonProvider.getInstance().toJson(value));
+			// Writes the list as a JSON array, which read parses back as a list.
+			out.jsonValue(GsonProvider.getInstance().toJson(value));
 		}
 
 		@Override

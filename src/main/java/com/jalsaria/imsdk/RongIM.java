@@ -175,7 +175,9 @@ public class RongIM {
     }
 
     public void disconnect() {
-        rongIMClient.disconnect();
+        if (rongIMClient != null) {
+            rongIMClient.disconnect();
+        }
     }
 
     /**
@@ -405,7 +407,9 @@ public class RongIM {
 
                 @Override
                 public void onError(RongIMClient.ErrorCode e) {
-
+                    if (globalListener != null) {
+                        globalListener.onConnectError();
+                    }
                 }
 
                 @Override
@@ -478,6 +482,9 @@ public class RongIM {
             public void run() {
                 if (rongIMClient != null) {
                     rongIMClient.disconnect();
+                    // The status listener reports this later, so connect below must not still
+                    // see the old account as connected.
+                    status = RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
                     EventBus.getDefault().post("");
                 }
                 if (accountListener != null) {

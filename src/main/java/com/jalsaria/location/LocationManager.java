@@ -45,6 +45,7 @@ public class LocationManager {
 
     private BXLocation lastKnownLocation;
     private BXLocation curLocation;
+    private Runnable timeout;
     private LocationManager() {
         lastKnownLocation = new BXLocation().load();
     }
@@ -102,36 +103,42 @@ public class LocationManager {
             curLocation = null;
             locationClient.start();
             // new Handler() binds to the calling thread's Looper, so start must be called on a
-            // thread that has one. If a fix already ended the request, this later stop() finds
-            // isWorking false and does nothing.
-            new Handler().postDelayed(new Runnable() {
+            // thread that has one. If a fix already ended the request, this later timer finds
+            // another request's timer, or none, in timeout and does nothing.
+            timeout = new Runnable() {
                 @Override
                 public void run() {
-                    stop();
+                    if (timeout == this) {
+                        stop();
+                    }
                 }
-            }, timeOut);
+            };
+            new Handler().postDelayed(timeout, timeOut);
             isWorking = true;
         }
     }
 
     /**
-     * Notifies each non-null listener once with curLocation, which is still null on timeout, then
-     * resets state for the next start.
+     * Resets state for the next start, then notifies each non-null listener once with the
+     * request's location, which is still null on timeout. A listener may so start a new request.
      */
     private synchronized void stop() {
         if (isWorking) {
             if (locationClient != null && locationClient.isStarted()) {
                 locationClient.stop();
             }
-            for (LocationChangeListener listener : listeners) {
-                if (listener != null) {
-                    listener.onLocationChanged(curLocation);
-                }
-            }
+            List<LocationChangeListener> waiting = new ArrayList<>(listeners);
+            BXLocation location = curLocation;
 
             isWorking = false;
+            timeout = null;
             curLocation = null;
             listeners.clear();
+            for (LocationChangeListener listener : waiting) {
+                if (listener != null) {
+                    listener.onLocationChanged(location);
+                }
+            }
         }
     }
 }

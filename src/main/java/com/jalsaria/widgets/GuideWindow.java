@@ -98,15 +98,15 @@ public class GuideWindow {
         contentWindow.showAtLocation(root, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, topMargin);
     }
 
-    public void showAsCenterTop(final View anchor, int x, int y) {
+    public void showAsCenterTop(final View anchor, final int x, final int y) {
         this.bgWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, 0);
         // The image is shown 100 ms after the background so it stacks above it.
         anchor.postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                contentWindow.showAtLocation(anchor, Gravity.CENTER,
-                        0, 0);
+                contentWindow.showAtLocation(anchor, Gravity.TOP | Gravity.CENTER_HORIZONTAL,
+                        x, y);
             }
 
         }, 100);

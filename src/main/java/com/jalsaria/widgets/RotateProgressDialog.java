@@ -30,8 +30,7 @@ public class RotateProgressDialog extends ProgressDialog {
         View ani = findViewById(R.id.progress_percent);
         mMessageView = (TextView) findViewById(R.id.hint);
         mMessageView.setText(message);
-        // Hidden only at creation. A later setMessage changes the text but does not show the view
-        // again.
+        // Hidden while there is no message. A later setMessage shows or hides it again.
         if (TextUtils.isEmpty(message)) {
             mMessageView.setVisibility(View.GONE);
         }
@@ -44,6 +43,7 @@ public class RotateProgressDialog extends ProgressDialog {
         this.message = message;
         if (mMessageView != null) {
             mMessageView.setText(message);
+            mMessageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
         }
     }
 

@@ -117,6 +117,7 @@ public class ImGlueTest {
         account.token = "not-issued";
         RongIM.getInstance().registerAccountListener(account);
         RongIMClient.getInstance().disconnect();
+        Chat.settle();
         RongIM.getInstance().connect(account.token);
         Chat.settle();
         assertEquals(2, account.logOuts);

@@ -14,6 +14,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.MapView;
@@ -107,6 +109,11 @@ public class MapsAndPlacesTest {
         TextView title = (TextView) mapView.getMap().getInfoWindow().getView().findViewById(R.id.map_bubbleTitle);
         assertEquals("南京东路步行街", title.getText().toString());
         assertEquals(31.2304, mapView.getMap().getLocationData().latitude, 1e-6);
+        LocationClient.setDeviceLocation(fix(31.24, 121.49, "上海市黄浦区南京东路"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(map);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(map);
+        ShadowLooper.idleMainLooper();
+        assertEquals("a fix after the map loaded moves the dot", 31.24, mapView.getMap().getLocationData().latitude, 1e-6);
 
         mapView.getMap().getInfoWindow().getView().performClick();
         ShadowLooper.idleMainLooper();
@@ -173,7 +180,7 @@ public class MapsAndPlacesTest {
     }
 
     @Test
-    public void waitingListenersShareOneFixOrGetNullAfterTheTimeout() {
+    public void waitingListenersShareOneFixOrGetNullAfterTheirOwnTimeout() {
         final List<BXLocation> got = new ArrayList<>();
         LocationChangeListener listener = new LocationChangeListener() {
             @Override
@@ -204,6 +211,30 @@ public class MapsAndPlacesTest {
         ShadowLooper.idleMainLooper();
         assertEquals("a fix that comes during the request ends it", 1, got.size());
         assertEquals(39.9042, got.get(0).getLatitude(), 1e-6);
+
+        LocationClient.setDeviceLocation(null);
+        LocationManager.getInstance().start(listener, 5000);
+        ShadowLooper.idleMainLooper(4500, TimeUnit.MILLISECONDS);
+        assertEquals("the ended request's timer leaves the next one running", 1, got.size());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2, got.size());
+        assertNull(got.get(1));
+
+        final List<BXLocation> retried = new ArrayList<>();
+        LocationManager.getInstance().start(new LocationChangeListener() {
+            @Override
+            public void onLocationChanged(BXLocation location) {
+                if (location == null) {
+                    LocationManager.getInstance().start(this, 5000);
+                } else {
+                    retried.add(location);
+                }
+            }
+        }, 1000);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        LocationClient.setDeviceLocation(fix(31.2304, 121.4737, "上海市黄浦区人民大道120号"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("a listener that starts again after a timeout gets the next fix", 1, retried.size());
     }
 
     @Test

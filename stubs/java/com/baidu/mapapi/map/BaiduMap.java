@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Baidu map/location SDK (a renderer, the device's location and Baidu's map
  * servers; none can run here): the map a MapView shows. It keeps its overlays, the user's
- * position, its status and the shown bubble, and calls its listeners: loaded once its view is laid
- * out, status change when the status is set
+ * position, its status and the shown bubble, and calls its listeners: loaded when its view is first
+ * laid out, status change when the status is set
  */
 package com.baidu.mapapi.map;
 
@@ -84,12 +84,9 @@ public class BaiduMap {
         statusListener = listener;
     }
 
-    /** Called back once the map is laid out; right away when it already is. */
+    /** Called back once, when the map is first laid out; not when it already is. */
     public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
         loadedCallback = callback;
-        if (loaded) {
-            callback.onMapLoaded();
-        }
     }
 
     void onLoaded() {

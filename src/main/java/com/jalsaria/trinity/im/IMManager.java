@@ -142,7 +142,7 @@ public class IMManager {
             public void messageViewTrack(Context context, Message data) {
                 MessageContent msg = data.getContent();
                 ChatMessageAction action =
-                        GsonProvider.getInstance().fromJson(RongMessageUtil.getMessageExtra(msg), ChatMessageAction.class);
+                        ChatMessageAction.parse(RongMessageUtil.getMessageExtra(msg));
                 if (action != null && action.getTrack() != null
                         && action.getTrack().getOnRead() != null
                         && !action.getTrack().getOnRead().isEmpty()) {
@@ -158,7 +158,7 @@ public class IMManager {
             public void messageClickTrack(Context context, Message data) {
                 MessageContent msg = data.getContent();
                 ChatMessageAction action =
-                        GsonProvider.getInstance().fromJson(RongMessageUtil.getMessageExtra(msg), ChatMessageAction.class);
+                        ChatMessageAction.parse(RongMessageUtil.getMessageExtra(msg));
                 if (action != null && action.getTrack() != null
                         && action.getTrack().getOnClick() != null
                         && !action.getTrack().getOnClick().isEmpty()) {
@@ -174,7 +174,7 @@ public class IMManager {
             public void otherMessageContentClick(final Context context, final Message data) {
                 MessageContent msg = data.getContent();
                 final ChatMessageAction action =
-                        GsonProvider.getInstance().fromJson(RongMessageUtil.getMessageExtra(msg), ChatMessageAction.class);
+                        ChatMessageAction.parse(RongMessageUtil.getMessageExtra(msg));
                 if (action != null) {
                     // 用本地保存的会话信息替换targetId
                     BackgroundExecutor.execute(new Runnable() {
@@ -292,7 +292,7 @@ public class IMManager {
                 }
 
                 ChatMessageAction action =
-                        GsonProvider.getInstance().fromJson(RongMessageUtil.getMessageExtra(msg.getContent()), ChatMessageAction.class);
+                        ChatMessageAction.parse(RongMessageUtil.getMessageExtra(msg.getContent()));
                 // When the message extra carries onReceive track data, only that data is logged.
                 // Otherwise a default event with type and ids is sent.
                 if (action != null && action.getTrack() != null

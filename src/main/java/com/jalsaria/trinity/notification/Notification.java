@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
@@ -104,10 +105,10 @@ public class Notification {
             Intent notificationIntent = new Intent("com.jalsaria.action.notify.bxinfo");
             notificationIntent.putExtra("push", push);
             builder.setSmallIcon(iconSmall).setContentTitle(title).setContentText(content).setContentIntent(
-                    createIntent(context, notificationIntent));
+                    createIntent(context, notificationId, notificationIntent));
 
-            // For the text type the notification is posted only from the image callback, so it
-            // never appears if the bitmap fails to load. A URL image is scaled to 192x192, and
+            // For the text type the notification is posted from the image callbacks, without a
+            // large icon if the bitmap fails to load. A URL image is scaled to 192x192, and
             // without a URL the app icon is used.
             if (push.getShow() != null && "text".equals(push.getShow().getType())) {
                 BitmapRequestBuilder<?, Bitmap> bitmapTypeRequest;
@@ -124,6 +125,11 @@ public class Notification {
                         android.app.Notification notification;
                         notification = builder.build();
                         mNotificationManager.notify(notificationId, notification);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        mNotificationManager.notify(notificationId, builder.build());
                     }
                 });
 
@@ -152,11 +158,10 @@ public class Notification {
         }
     }
 
-    private static PendingIntent createIntent(Context context, Intent intent) {
-        // Request code 0 and the same action make every notification share one PendingIntent.
-        // FLAG_UPDATE_CURRENT swaps its extras, so tapping an older notification delivers the
-        // newest push.
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    private static PendingIntent createIntent(Context context, int notificationId, Intent intent) {
+        // The notification id is the request code, so each notification keeps its own
+        // PendingIntent. FLAG_UPDATE_CURRENT swaps the extras of one posted again under its id.
+        return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 }

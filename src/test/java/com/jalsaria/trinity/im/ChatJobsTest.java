@@ -106,7 +106,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void signInConnectsThePeerAndLogOutDisablesIt() throws Exception {
+    public void signInConnectsThePeerAnotherSignInSwitchesAndLogOutDisablesIt() throws Exception {
         app.signIn(me, "买家");
         String peer = myPeer();
         assertEquals("u" + me + "_1", peer);
@@ -114,11 +114,17 @@ public class ChatJobsTest {
         assertTrue(ImService.get().isConnected(peer));
         assertEquals(Integer.valueOf(0), app.lastEvent(RongMessageUtil.EVENT_UNREAD_COUNT));
 
-        app.module(TRIChatManager.class).logOut();
-        Chat.await(() -> app.api.disabledPeers().contains(peer));
-        assertFalse(AccountManager.getInstance().isUserLogin());
+        app.signIn(seller, "卖家");
         assertFalse(ImService.get().isConnected(peer));
-        assertTrue(app.api.disabledPeers().contains(peer));
+        String next = myPeer();
+        assertEquals("the next account connects in its place", "u" + seller + "_1", next);
+        assertTrue(ImService.get().isConnected(next));
+
+        app.module(TRIChatManager.class).logOut();
+        Chat.await(() -> app.api.disabledPeers().contains(next));
+        assertFalse(AccountManager.getInstance().isUserLogin());
+        assertFalse(ImService.get().isConnected(next));
+        assertTrue(app.api.disabledPeers().contains(next));
         assertNull(myPeer());
 
         app.module(TRIChatManager.class).setUser(null, "x");
@@ -251,7 +257,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void aSecondPushWithinFiveSecondsIsSilent() throws Exception {
+    public void aSecondPushWithinFiveSecondsIsSilentAndATextPushShowsWithoutItsPicture() throws Exception {
         java.lang.reflect.Field last = com.jalsaria.trinity.notification.Notification.class.getDeclaredField("lastPushSoundTime");
         last.setAccessible(true);
         last.setLong(null, 0);
@@ -265,6 +271,13 @@ public class ChatJobsTest {
         assertEquals(0, second.defaults);
         assertTrue((first.flags & Notification.FLAG_AUTO_CANCEL) != 0);
         assertTrue((second.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+
+        PushProtocol text = GsonProvider.getInstance().fromJson("{\"show\":{\"type\":\"text\",\"title\":\"降价了\",\"imgUrl\":\""
+                + new java.io.File(app.main.getCacheDir(), "missing.png").getPath() + "\"}}", PushProtocol.class);
+        com.jalsaria.trinity.notification.Notification.sendPushNotification(app.main, 13, text, false);
+        Chat.await(() -> shadowOf(manager).getNotification(13) != null);
+        assertEquals("a text push whose picture fails still shows", "降价了",
+                shadowOf(manager).getNotification(13).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
@@ -296,6 +309,7 @@ public class ChatJobsTest {
         String peer = myPeer();
         int asked = app.api.requestCount("Chat.enableChat");
         RongIMClient.getInstance().disconnect();
+        Chat.settle();
         RongIM.getInstance().enableChat();
         Chat.await(() -> ImService.get().isConnected(peer));
         assertTrue(ImService.get().isConnected(peer));

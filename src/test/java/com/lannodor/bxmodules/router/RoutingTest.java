@@ -108,14 +108,17 @@ public class RoutingTest {
     }
 
     @Test
-    public void actionActivityHostsTheNamedFragmentOrFinishes() {
+    public void actionActivityHostsTheNamedFragmentAgainWhenRecreatedOrFinishes() {
         Bundle args = new Bundle();
         args.putString("k", "你好");
         Intent intent = ActionActivity.makeFragmentIntent(activity, ProbeFragment.class, args);
-        ActionActivity host = Robolectric.buildActivity(ActionActivity.class, intent).setup().get();
+        ActivityController<ActionActivity> controller = Robolectric.buildActivity(ActionActivity.class, intent).setup();
+        ActionActivity host = controller.get();
         assertTrue(host.getFragment() instanceof ProbeFragment);
         assertEquals("你好", ((TextView) host.getFragment().getView()).getText().toString());
         assertEquals("探针", ((TextView) host.findViewById(R.id.tvTitle)).getText().toString());
+        ActionActivity recreated = controller.recreate().get();
+        assertEquals("the restored fragment", "你好", ((TextView) recreated.getFragment().getView()).getText().toString());
 
         ActionActivity empty = Robolectric.buildActivity(ActionActivity.class,
                 ActionActivity.makeFragmentIntent(activity, (Class<? extends BaseFragment>) null, null)).setup().get();

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.jalsaria.data.Account;
+import com.jalsaria.data.BxImage;
+import com.jalsaria.data.User;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalStorageTest {
@@ -32,6 +36,20 @@ public class LocalStorageTest {
         account.save(0);
         Thread.sleep(1100);
         assertNotNull(new Account().load());
+    }
+
+    @Test
+    public void aSavedUserKeepsItsImagesAndAnOldAvatarStringStillReads() {
+        BxImage image = new BxImage();
+        image.setSquare_180("http://img/7.png");
+        User user = new User();
+        user.setImage(Collections.singletonList(image));
+        Account account = new Account();
+        account.setUser(user);
+        account.save(0);
+        assertEquals("http://img/7.png", new Account().load().getUser().getAvater());
+
+        assertEquals("http://img/8.png", GsonProvider.getInstance().fromJson("{\"image\":\"http://img/8.png\"}", User.class).getAvater());
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.jalsaria.data.ChatMessageAction;
 import com.jalsaria.trinity.R;
-import com.lannodor.bxmodules.util.GsonProvider;
 import com.lannodor.bxmodules.util.ImageUtil;
 import com.lannodor.bxmodules.util.TimeUtil;
 
@@ -105,7 +104,7 @@ public class SystemMessageStyle extends MessageStyle {
             // The extra is parsed as JSON into an action. The button row shows only when a display
             // exists with non-empty button text. Otherwise the divider and row are hidden so a
             // recycled item shows no stale button.
-            ChatMessageAction action= GsonProvider.getInstance().fromJson(((RichContentMessage) msg.getContent()).getExtra(),ChatMessageAction.class);
+            ChatMessageAction action= ChatMessageAction.parse(((RichContentMessage) msg.getContent()).getExtra());
             if(action!=null && action.getDisplay()!=null && !TextUtils.isEmpty(action.getDisplay().getButtonText())){
                 divider.setVisibility(View.VISIBLE);
                 actionLayout.setVisibility(View.VISIBLE);

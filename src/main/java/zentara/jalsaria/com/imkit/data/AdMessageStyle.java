@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalsaria.data.ChatMessageAction;
-import com.lannodor.bxmodules.util.GsonProvider;
 import com.lannodor.bxmodules.util.ImageUtil;
 import com.lannodor.imkit.R;
 
@@ -81,7 +80,7 @@ public class AdMessageStyle extends MessageStyle {
         holder.price.setVisibility(View.GONE);
         // The button shows only when the extra JSON yields an action whose display has non-empty
         // button text. Otherwise it is hidden.
-        ChatMessageAction chatAction = GsonProvider.getInstance().fromJson(((RichContentMessage) msg.getContent()).getExtra(), ChatMessageAction.class);
+        ChatMessageAction chatAction = ChatMessageAction.parse(((RichContentMessage) msg.getContent()).getExtra());
         if (chatAction != null && chatAction.getDisplay() != null && !TextUtils.isEmpty(chatAction.getDisplay().getButtonText())) {
             holder.button.setVisibility(View.VISIBLE);
             holder.button.setText(chatAction.getDisplay().getButtonText());

@@ -239,6 +239,26 @@ public class ChatScreenTest {
     }
 
     @Test
+    public void systemCardsWhoseExtraIsNoActionShowWithoutAButton() throws Exception {
+        RichContentMessage card = RichContentMessage.obtain("通知", "您的车已售出", null);
+        card.setExtra("已售出");
+        ImService.get().deliver("bx_notice", Conversation.ConversationType.PRIVATE, myPeer, card);
+        Chat.settle();
+        app.module(TRIRouter.class).route(ConversationFragmentParser.obtainAction(Conversation.ConversationType.PRIVATE, "bx_notice").toString());
+        ListView list = list(StartedApp.open(app.main, ActionActivity.class));
+        RichContentMessage live = RichContentMessage.obtain("通知", "有新的询价", null);
+        live.setExtra("[\"询价\"]");
+        ImService.get().deliver("bx_notice", Conversation.ConversationType.PRIVATE, myPeer, live);
+        Chat.settle();
+        assertEquals(2, list.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            assertEquals("通知", ((TextView) row.findViewById(R.id.title)).getText().toString());
+            assertEquals(View.GONE, row.findViewById(R.id.action_layout).getVisibility());
+        }
+    }
+
+    @Test
     public void aSendWithNoReceiverIsRefusedAndTheNextChatStillOpens() throws Exception {
         app.module(TRIRouter.class).route(ConversationFragmentParser.obtainAction("", Conversation.ConversationType.PRIVATE,
                 new HashMap<String, String>(), Collections.<Ad>emptyList()).toString());
