@@ -13,6 +13,8 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -53,10 +55,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import zentara.jalsaria.com.imkit.data.UserChatInfoPref;
 import zentara.jalsaria.com.imkit.schemeParser.ConversationFragmentParser;
@@ -149,7 +153,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void listNamesPeersFromTheApiAndTheChatSendsAndPlays() throws Exception {
+    public void listNamesPeersFromTheApiAndTheChatSendsAndPlaysToTheEnd() throws Exception {
         app.signIn(me, "买家");
         app.api.registerUser(seller, "user-token-" + seller, "卖家老王", null);
         fromSeller(TextMessage.obtain("车还在"));
@@ -192,6 +196,26 @@ public class ChatJobsTest {
         assertTrue(received.get(received.size() - 1).getReceivedStatus().isListened());
         ((View) lastRow(messages).findViewById(R.id.voice_length).getParent()).performClick();
         assertNull(VoiceHandler.getInstance().getCurrentPlayingUri());
+
+        final int[] stops = {0};
+        VoiceHandler.getInstance().play(chat, voice, true, new VoiceHandler.OnPlayListener() {
+            @Override
+            public void onProgress(float progress) {
+            }
+
+            @Override
+            public void onStop(MediaPlayer mp) {
+                stops[0]++;
+            }
+
+            @Override
+            public void onPrepare(MediaPlayer mp) {
+            }
+        }, 0);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals("played to the end on the earpiece: one stop", 1, stops[0]);
+        assertEquals("and back to the speaker", AudioManager.MODE_NORMAL,
+                ((AudioManager) chat.getSystemService(Context.AUDIO_SERVICE)).getMode());
     }
 
     @Test

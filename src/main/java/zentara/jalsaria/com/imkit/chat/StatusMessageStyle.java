@@ -94,6 +94,8 @@ public class StatusMessageStyle extends MessageStyle {
                         Router.action(context, extraData.getClickAction());
                     }
                 });
+            } else {
+                status.setOnClickListener(null);
             }
         } else {
             status.setOnClickListener(null);

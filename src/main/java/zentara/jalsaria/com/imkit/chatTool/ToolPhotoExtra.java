@@ -37,9 +37,6 @@ public class ToolPhotoExtra extends ToolPhoto {
             TrackConfig.TrackMobile.BxEvent eventTag = TrackConfig.TrackMobile.BxEvent.CLICK_CHAT_PHOTO;
             Tracker.getInstance().event(eventTag).end();
             Intent photoIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            // Each pick records both CLICK_CHAT_PHOTO and CLICK_CHAT_CAMERA.
-            eventTag = TrackConfig.TrackMobile.BxEvent.CLICK_CHAT_CAMERA;
-            Tracker.getInstance().event(eventTag).end();
             // Skips the launch when no app handles ACTION_PICK for images.
             if (photoIntent.resolveActivity(inputChat.getActivity().getPackageManager()) != null) {
                 inputChat.imStartActivityForResult(photoIntent, REQUEST_CODE_PICK_PHOTO);
@@ -49,7 +46,7 @@ public class ToolPhotoExtra extends ToolPhoto {
 
     /**
      * Turns a content Uri into a file path through the DATA column. When the resolver returns no
-     * cursor, the Uri's own path is used instead.
+     * cursor, the Uri's own path is used instead; with no row or no such column there is none.
      */
     private String getRealPathFromURI(Context context, Uri contentUri) {
         String[] proj = { MediaStore.Images.Media.DATA };
@@ -58,9 +55,8 @@ public class ToolPhotoExtra extends ToolPhoto {
         if (cursor == null) {
             path = contentUri.getPath();
         } else {
-            cursor.moveToFirst();
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            path = cursor.getString(column_index);
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            path = cursor.moveToFirst() && column_index >= 0 ? cursor.getString(column_index) : null;
             cursor.close();
         }
         return path;

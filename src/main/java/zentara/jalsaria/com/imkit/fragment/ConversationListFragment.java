@@ -232,9 +232,10 @@ public class ConversationListFragment extends BaseFragment {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // On failure the content area is hidden and the bare list with its empty
-                        // view is shown instead.
+                        // On failure the loading view and the content area are hidden and the bare
+                        // list with its empty view is shown instead.
                         if (list != null) {
+                            loading.setVisibility(View.GONE);
                             content.setVisibility(View.GONE);
                             list.setVisibility(View.VISIBLE);
                             list.setEmptyView(mEmptyView);

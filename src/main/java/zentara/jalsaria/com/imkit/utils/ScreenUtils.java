@@ -53,7 +53,7 @@ public class ScreenUtils {
      */
     public static float px2dip( float pxValue) {
         final float scale = Resources.getSystem().getDisplayMetrics().density;
-        return (pxValue / scale + 0.5f);
+        return (int) (pxValue / scale + 0.5f);
     }
 
     /**
@@ -70,7 +70,7 @@ public class ScreenUtils {
      */
     public static float sp2px(float sp){
         final float fontScale = Resources.getSystem().getDisplayMetrics().scaledDensity;
-        return (float) ((sp - 0.5) * fontScale);
+        return (int) (sp * fontScale + 0.5f);
     }
 
     /**

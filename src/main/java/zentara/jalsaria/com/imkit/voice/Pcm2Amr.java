@@ -6,7 +6,7 @@ public class Pcm2Amr {
 
     /**
      * Goes PCM to a temporary WAV file next to the input, then WAV to AMR. Any exception makes
-     * this return false.
+     * this return false; the temporary file is removed either way.
      */
     public static boolean convert(String pcmFileName, String amrFileName) {
         String wavFileName;
@@ -27,6 +27,7 @@ public class Pcm2Amr {
             }
             result = true;
         } catch (Exception e) {
+            new File(wavFileName).delete();
         }
         return result;
     }

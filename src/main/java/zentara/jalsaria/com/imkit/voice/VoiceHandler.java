@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.lannodor.bxmodules.util.ContextHolder;
+
 /**
  * Process-wide player for voice messages. It holds one MediaPlayer at a time, and progress is
  * delivered on the main looper.
@@ -70,10 +72,8 @@ public class VoiceHandler {
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                // stop() tells the listener.
                 stop();
-                if (VoiceHandler.this.listener != null) {
-                    VoiceHandler.this.listener.onStop(mp);
-                }
             }
         });
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -166,6 +166,8 @@ public class VoiceHandler {
                 mediaPlayer.release();
                 mediaPlayer = null;
                 playingUri = null;
+                // Back from the earpiece to the speaker once playback ends.
+                setVoiceMode(ContextHolder.getInstance().get(), false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -173,11 +175,13 @@ public class VoiceHandler {
     }
 
     /**
-     * Unlike stop(), this does not notify the listener, stop the sensor or clear mediaPlayer.
+     * Unlike stop(), this does not notify the listener or stop the sensor.
      */
     public void release() {
         if (mediaPlayer != null) {
             mediaPlayer.release();
+            mediaPlayer = null;
+            playingUri = null;
         }
     }
 

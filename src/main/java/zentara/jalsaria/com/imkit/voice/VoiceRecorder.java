@@ -59,6 +59,7 @@ public class VoiceRecorder {
      */
     public void startRecord(Context context, VoiceRecordListener listener, String savePath) {
         status = Status.IDLE;
+        voicePath = null;
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         recordListener = listener;
         if (audioFocusChangeListener != null) {
@@ -122,7 +123,7 @@ public class VoiceRecorder {
             // capture.
             recordStartTime = SystemClock.elapsedRealtime();
             // If an exception is thrown earlier, neither the volume polling nor the timeout is
-            // scheduled, and status stays IDLE.
+            // scheduled, and the recording is cancelled.
             handler.post(volumeRunnable);
             // 设置最长录制时间
             handler.postDelayed(recordTimeOut, RECORD_MAX_DURATION);
@@ -130,6 +131,7 @@ public class VoiceRecorder {
             status = Status.RECORDING;
         } catch (Exception e) {
             e.printStackTrace();
+            cancelRecord();
         }
 
     }
@@ -146,6 +148,11 @@ public class VoiceRecorder {
     }
 
     private void stopInternal() {
+        // A recording that never started has no file to report, so it is cancelled instead.
+        if (Status.IDLE == status) {
+            cancelRecord();
+            return;
+        }
         releaseAudioResources();
         if (recordListener != null) {
             recordListener.onResult(new File(voicePath.getPath()), SystemClock.elapsedRealtime() - recordStartTime);
@@ -161,8 +168,8 @@ public class VoiceRecorder {
             recordListener.onCancel();
         }
         recordListener = null;
-        File voiceFile = new File(voicePath.getPath());
-        if (voiceFile.exists()) {
+        File voiceFile = voicePath == null ? null : new File(voicePath.getPath());
+        if (voiceFile != null && voiceFile.exists()) {
             //noinspection ResultOfMethodCallIgnored
             voiceFile.delete();
         }
@@ -175,14 +182,18 @@ public class VoiceRecorder {
 
     /**
      * Both runnables are removed first, so no volume tick or timeout fires after release.
-     * Exceptions from stop() are caught here.
+     * Exceptions from stop() are caught here, and the recorder is released all the same.
      */
     private void releaseAudioResources() {
         handler.removeCallbacks(recordTimeOut);
         handler.removeCallbacks(volumeRunnable);
         try {
             if (mediaRecorder != null) {
-                mediaRecorder.stop();
+                try {
+                    mediaRecorder.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 mediaRecorder.release();
                 mediaRecorder = null;
             }

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -51,12 +55,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -70,6 +76,7 @@ import zentara.jalsaria.com.imkit.chat.TextMessageStyle;
 import zentara.jalsaria.com.imkit.emoticon.EmoticonManager;
 import zentara.jalsaria.com.imkit.schemeParser.ConversationFragmentParser;
 import zentara.jalsaria.com.imkit.utils.MessageUtil;
+import zentara.jalsaria.com.imkit.voice.VoiceRecorder;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
@@ -205,6 +212,43 @@ public class ChatScreenTest {
         Chat.settle();
         assertEquals(picked, ((ImageMessage) lastSellerGot()).getLocalUri());
         assertShowsPicture(list, R.id.right_layout);
+        ShadowContentResolver.registerProviderInternal("photos.example", new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                return new MatrixCursor(projection);
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+        int sent = sellerGot().size();
+        tools.performItemClick(null, 1, 1);
+        pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos.example/1")));
+        Chat.settle();
+        assertEquals("a picked photo the gallery has no row for sends nothing", sent, sellerGot().size());
 
         shadowOf(app.main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(chat.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), handler("CameraActivity"));
@@ -273,7 +317,7 @@ public class ChatScreenTest {
     }
 
     @Test
-    public void holdToTalkSendsTheRecordingAndReleasingAboveCancels() throws Exception {
+    public void holdToTalkSendsTheRecordingAndReleasingAboveOrWithoutTheMicrophoneCancels() throws Exception {
         shadowOf(app.main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ActionActivity chat = openChat("");
         chat.findViewById(R.id.voice_toggle).performClick();
@@ -298,10 +342,31 @@ public class ChatScreenTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Chat.settle();
         assertEquals("released above the button: nothing sent", before + 1, sellerGot().size());
+
+        shadowOf(app.main.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        final List<String> outcome = new ArrayList<>();
+        VoiceRecorder.getInstance().startRecord(chat, new VoiceRecorder.VoiceRecordListener() {
+            @Override
+            public void onResult(File file, long duration) {
+                outcome.add("result");
+            }
+
+            @Override
+            public void onCancel() {
+                outcome.add("cancel");
+            }
+
+            @Override
+            public void onVolumeChanged(int volume) {
+            }
+        }, null);
+        VoiceRecorder.getInstance().stopRecord();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("a recording that never started reports no file", Collections.singletonList("cancel"), outcome);
     }
 
     @Test
-    public void aNewerEmoticonPackIsDownloadedAndItsStickersSentAndShown() throws Exception {
+    public void aNewerEmoticonPackIsDownloadedWhollyAndItsStickersSentAndShown() throws Exception {
         String pack = "pack" + me;
         byte[] smile = Files.readAllBytes(picture(new File(app.main.getCacheDir(), "smile.png")).toPath());
         app.api.setEmoticonGroup(EMOTICON_ITEM, pack, "2", Collections.singletonMap("smile", smile));
@@ -337,5 +402,11 @@ public class ChatScreenTest {
         Chat.await(() -> "3".equals(EmoticonManager.getInstance().getLocalVersion(app.main)));
         assertEquals("GIF89a-v3", new String(Files.readAllBytes(sticker.toPath()), StandardCharsets.UTF_8));
         assertNotNull(EmoticonManager.getInstance().getLocalGroup(app.main));
+
+        app.api.setEmoticonGroup(EMOTICON_ITEM, pack, "4", Collections.singletonMap("smile", (byte[]) null));
+        openChat("");
+        Chat.settle();
+        assertEquals("a sticker the server lacks fails the update", "3", EmoticonManager.getInstance().getLocalVersion(app.main));
+        assertEquals("GIF89a-v3", new String(Files.readAllBytes(sticker.toPath()), StandardCharsets.UTF_8));
     }
 }

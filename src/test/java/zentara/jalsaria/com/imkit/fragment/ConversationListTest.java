@@ -26,6 +26,7 @@ import com.lannodor.imkit.R;
 import com.lannodor.nativePackage.managers.TRIConversationsView;
 
 import io.rong.imlib.ImService;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.LocationMessage;
@@ -103,7 +104,7 @@ public class ConversationListTest {
     }
 
     @Test
-    public void conversationsViewShowsTheListInsideTheReactActivity() throws Exception {
+    public void conversationsViewShowsTheListInsideTheReactActivityAndOfflineNoSpinner() throws Exception {
         ReactInstanceManager react = ((ReactApplication) main.getApplication()).getReactNativeHost().getReactInstanceManager();
         TRIConversationsView manager = StartedApp.viewManager(react, TRIConversationsView.class);
         FrameLayout view = manager.createView(new ThemedReactContext((ReactApplicationContext) react.getCurrentReactContext(), main));
@@ -111,6 +112,14 @@ public class ConversationListTest {
         Chat.settle();
         ListView list = findList(view);
         assertEquals(2, list.getAdapter().getCount());
+
+        RongIMClient.getInstance().disconnect();
+        Chat.settle();
+        ActionActivity offline = Robolectric.buildActivity(ActionActivity.class, ((IntentResultWrapper) new ConversationListFragmentParser()
+                .parse(main, Uri.parse("trinity://CHAT_LIST"), null)).getIntent()).setup().get();
+        Chat.settle();
+        assertEquals("a failed first load ends the spinner", View.GONE,
+                offline.getFragment().getView().findViewById(R.id.loading).getVisibility());
     }
 
     private static ListView findList(View view) {

@@ -22,6 +22,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
 
 import okio.BufferedSink;
 import okio.BufferedSource;
@@ -111,8 +112,8 @@ public class ApiEmoticon {
     }
 
     /**
-     * True only when the file was written and at least one read succeeded. IO errors are logged
-     * and reported as false.
+     * True only when the server answered with success, the file was written and at least one read
+     * succeeded. IO errors are logged and reported as false.
      */
     public static boolean downloadEmoticon(String savePath, String url) {
         boolean result = false;
@@ -120,8 +121,12 @@ public class ApiEmoticon {
         try {
             OkHttpClient client = getOkHttpClient();
             Response response = client.newCall(request).execute();
-            if (response != null && saveData(response, savePath)) {
+            if (response != null && response.isSuccessful() && saveData(response, savePath)) {
                 result = true;
+            }
+            // The body is closed whether it was saved or not.
+            if (response != null) {
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -144,7 +149,7 @@ public class ApiEmoticon {
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
-        final BufferedSink sink;
+        BufferedSink sink = null;
         try {
             sink = Okio.buffer(Okio.sink(file));
             long totalRead = 0;
@@ -160,6 +165,9 @@ public class ApiEmoticon {
             result = totalRead > 0;
         } catch (IOException e) {
             e.printStackTrace();
+            // A partial file is not kept.
+            Util.closeQuietly(sink);
+            file.delete();
         }
         return result;
     }
