@@ -100,4 +100,13 @@ public class TRIReactWebViewManager extends ReactWebViewManager {
 
         return webView;
     }
+
+    @Override
+    public void onDropViewInstance(WebView view) {
+        super.onDropViewInstance(view);
+        // A closed page gets no later payment results.
+        if (webView == view) {
+            webView = null;
+        }
+    }
 }

@@ -183,7 +183,7 @@ public class TRICarBrandBottomView extends ReactContextBaseJavaModule {
                     String lhl = lhs.getItemTitle();
                     String lhr = rhs.getItemTitle();
                     if (TextUtils.isEmpty(lhl))
-                        return -1;
+                        return TextUtils.isEmpty(lhr) ? 0 : -1;
                     if (TextUtils.isEmpty(lhr))
                         return 1;
                     return getPinyin(lhl).compareToIgnoreCase(getPinyin(lhr));
@@ -194,7 +194,7 @@ public class TRICarBrandBottomView extends ReactContextBaseJavaModule {
             int index = 0;
             String head = null;
             for (SelectionItem item : list){
-                // Items with an empty title get no header and do not advance index. For example,
+                // Items with an empty title get no header but still advance index. For example,
                 // 奥迪, 宝马, 本田 gives {0:"A", 1:"B"}.
                 if (item.getItemTitle().length() >= 1) {
                     String itemHead = getPinyin(item.getItemTitle()).substring(0, 1);
@@ -202,8 +202,8 @@ public class TRICarBrandBottomView extends ReactContextBaseJavaModule {
                         result.put(index, itemHead);
                         head = itemHead;
                     }
-                    index++;
                 }
+                index++;
             }
 
             return result;
@@ -230,7 +230,7 @@ public class TRICarBrandBottomView extends ReactContextBaseJavaModule {
                         } else
                             return -1;
                     } else {
-                        return 2;
+                        return lhr.matches("^\\d{4}.*") && lhr.length() >= 4 ? 1 : 0;
                     }
                 }
             });
@@ -242,7 +242,7 @@ public class TRICarBrandBottomView extends ReactContextBaseJavaModule {
                 String item = catBean.getItemTitle();
                 // Only titles longer than four characters get a header, taken from their first
                 // five characters, such as "2020款". Those without a leading year share the "其他"
-                // header. Unlike the first-level headers, index advances for every item.
+                // header. As for the first-level headers, index advances for every item.
                 if (item.length() > 4) {
                     item = item.substring(0, 5);
                     if (!item.matches("^\\d{4}.*")) {

@@ -27,7 +27,7 @@ public class TRIMapViewManager extends ReactContextBaseJavaModule {
         bundle.putDouble("map.longitude", longitude);
         bundle.putString("map.title", address);
         bundle.putString("map.description", address);
-        Intent intent = new Intent(getCurrentActivity(), BaiduMapActivity.class);
+        Intent intent = new Intent(getReactApplicationContext(), BaiduMapActivity.class);
         intent.putExtras(bundle);
         // With no foreground activity the call does nothing.
         if (getCurrentActivity() != null) {

@@ -125,7 +125,7 @@ public class TRIMessagesView extends ViewGroupManager<FrameLayout> {
                         SerializedName annotation = f.getAnnotation(SerializedName.class);
                         // The field name is tried first. The @SerializedName key is used only when
                         // that gives an empty value.
-                        String value = params.getString(f.getName());
+                        String value = params.hasKey(f.getName()) ? params.getString(f.getName()) : null;
                         if (TextUtils.isEmpty(value) && annotation != null) value = params.getString(annotation.value());
                         Object object;
                         // Non-String objects are parsed as JSON with the field's generic type.

@@ -114,6 +114,26 @@ public class PickerDeviceWebTest {
     }
 
     @Test
+    public void aModelWithManyTrimsListsTheYearsNewestFirstThenTheRest() {
+        StringBuilder trims = new StringBuilder();
+        for (int i = 0; i < 32; i++) {
+            String label = i % 2 == 0 ? "经典版本" + i : (2000 + i) + "款";
+            trims.append(i == 0 ? "" : ",").append("{\"label\":\"").append(label).append("\",\"value\":\"").append(i).append("\"}");
+        }
+        app.module(TRICarBrandBottomView.class).show(JavaOnlyMap.of("maxLevel", 3, "selectData",
+                "[{\"label\":\"宝马\",\"value\":\"bmw\",\"children\":[{\"label\":\"3系\",\"value\":\"3\",\"children\":[" + trims + "]}]}]"),
+                into(new ArrayList<WritableArray>()));
+        ShadowLooper.idleMainLooper();
+        LinearLayout lists = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.lists);
+        ((ListView) lists.getChildAt(0)).performItemClick(null, 0, 0);
+        ((ListView) lists.getChildAt(1)).performItemClick(null, 0, 0);
+        List<String> models = rows((ListView) lists.getChildAt(2));
+        assertEquals("2031款|2031款", models.get(0));
+        assertEquals("2001款|2001款", models.get(15));
+        assertEquals("其他|经典版本0", models.get(16));
+    }
+
+    @Test
     public void emptySelectDataShowsNothing() {
         Dialog before = ShadowDialog.getLatestDialog();
         final boolean[] called = {false};

@@ -28,16 +28,17 @@ public class BXNetworkCache {
     public static boolean resetCache(Context context) {
         boolean ret = false;
         try {
+            // The clients keep the cache they were built with, so it is emptied, not replaced.
             if (cache != null) {
-                cache.delete();
+                cache.evictAll();
+            } else {
+                cache = new Cache(new File(context.getCacheDir(), "network"), 50 * 1024 * 1024);
             }
-            // The new cache reuses the same directory.
-            cache = new Cache(new File(context.getCacheDir(), "network"), 50 * 1024 * 1024);
             ret = true;
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // This returns false only when deleting or creating throws IOException.
+        // This returns false only when emptying throws IOException.
         return ret;
     }
 }
