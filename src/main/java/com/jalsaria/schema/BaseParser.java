@@ -42,7 +42,7 @@ public abstract class BaseParser implements SchemaParser {
             try {
                 Constructor<S> constructor = clz.getDeclaredConstructor();
                 constructor.setAccessible(true);
-                obj = (S) constructor.newInstance();
+                obj = constructor.newInstance();
             } catch (Exception e) {
             }
 
@@ -90,27 +90,27 @@ public abstract class BaseParser implements SchemaParser {
      * case, and for null.
      */
     public static Object toObject(Class clazz, String value) {
-        Object result = (Object) value;
+        Object result = value;
         if (Boolean.class == clazz || Boolean.TYPE == clazz) {
-            result = Boolean.parseBoolean((String) value);
+            result = Boolean.parseBoolean(value);
         }
         if (Byte.class == clazz || Byte.TYPE == clazz) {
-            result = Byte.parseByte((String) value);
+            result = Byte.parseByte(value);
         }
         if (Short.class == clazz || Short.TYPE == clazz) {
-            result = Short.parseShort((String) value);
+            result = Short.parseShort(value);
         }
         if (Integer.class == clazz || Integer.TYPE == clazz) {
-            result = Integer.parseInt((String) value);
+            result = Integer.parseInt(value);
         }
         if (Long.class == clazz || Long.TYPE == clazz) {
-            result = Long.parseLong((String) value);
+            result = Long.parseLong(value);
         }
         if (Float.class == clazz || Float.TYPE == clazz) {
-            result = Float.parseFloat((String) value);
+            result = Float.parseFloat(value);
         }
         if (Double.class == clazz || Double.TYPE == clazz) {
-            result = Double.parseDouble((String) value);
+            result = Double.parseDouble(value);
         }
         return result;
     }

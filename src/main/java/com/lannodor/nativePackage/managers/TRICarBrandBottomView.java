@@ -80,11 +80,11 @@ public class TRICarBrandBottomView extends ReactContextBaseJavaModule {
                                         // its parent, then its grandparent. That is at most three
                                         // maps. The unlabelled root, which has no parent, is
                                         // no choice and is left out.
-                                        result.pushMap(selectData2JSMap((SelectData) vps.getSelectData()));
+                                        result.pushMap(selectData2JSMap(vps.getSelectData()));
                                         if (vps.getParent() != null && vps.getParent().getParent() != null) {
-                                            result.pushMap(selectData2JSMap((SelectData) vps.getParent().getItem()));
+                                            result.pushMap(selectData2JSMap(vps.getParent().getItem()));
                                             if (vps.getParent().getParent().getParent() != null) {
-                                                result.pushMap(selectData2JSMap((SelectData) vps.getParent().getParent().getItem()));
+                                                result.pushMap(selectData2JSMap(vps.getParent().getParent().getItem()));
                                             }
                                         }
                                         //发送事件

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalsaria.data.Ad;
-import com.jalsaria.data.BxImage;
 import com.lannodor.bxmodules.tracking.TrackConfig;
 import com.lannodor.bxmodules.tracking.Tracker;
 import com.lannodor.bxmodules.util.GsonProvider;
@@ -63,7 +62,7 @@ public class FakeAdMessageStyle extends MessageStyle {
                 TextViewUtil.setText(holder.title, ad.getTitle());
                 // Takes the square version of the first image. With no images the url stays empty.
                 if (ad.getImages() != null && ad.getImages().size() > 0) {
-                    url = ((BxImage) ad.getImages().get(0)).getSquare();
+                    url = ad.getImages().get(0).getSquare();
                 }
                 ImageUtil.getGlideRequestManager().load(url)
                         .placeholder(R.drawable.bx_img_loading)

@@ -3,7 +3,6 @@ package zentara.jalsaria.com.imkit.utils;
 import android.text.TextUtils;
 
 import com.jalsaria.data.Ad;
-import com.jalsaria.data.BxImage;
 import com.jalsaria.data.ChatMessageAction;
 import com.jalsaria.data.ClickAction;
 import com.lannodor.bxmodules.util.GsonProvider;
@@ -118,7 +117,7 @@ public class RongMessageUtil extends MessageUtil {
         String imageUrl = "";
         if (ad.getImages() != null && ad.getImages().size() > 0) {
             // Uses the first image's square URL, or an empty string when the ad has no images.
-            imageUrl = ((BxImage) ad.getImages().get(0)).getSquare();
+            imageUrl = ad.getImages().get(0).getSquare();
         }
         ChatMessageAction action = new ChatMessageAction();
         ClickAction clickAction = new ClickAction();
