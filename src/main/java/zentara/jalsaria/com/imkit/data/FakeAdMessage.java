@@ -89,8 +89,7 @@ public class FakeAdMessage extends MessageContent {
         }
 
         try {
-            byte[] data = jsonObj.toString().getBytes("UTF-8");
-            return data;
+            return jsonObj.toString().getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;

@@ -88,8 +88,7 @@ public class RongMessageUtil extends MessageUtil {
 
         // Carries the whole ad as JSON, for local display only; isIgnoreNotifyTypeMessage skips
         // this type.
-        FakeAdMessage message = FakeAdMessage.obtain(GsonProvider.getInstance().toJson(ad));
-        return message;
+        return FakeAdMessage.obtain(GsonProvider.getInstance().toJson(ad));
     }
 
     public static MessageContent makeAdMessage(Ad ad) {
