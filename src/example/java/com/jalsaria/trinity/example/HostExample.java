@@ -28,6 +28,7 @@ import com.facebook.react.uimanager.ViewManager;
 import com.facebook.react.views.TRIReactWebViewManager;
 import com.jalsaria.paysdk.CommonPay;
 import com.jalsaria.trinity.MainActivity;
+import com.jalsaria.trinity.notification.NotificationIds;
 import com.lannodor.nativePackage.managers.TRICarBrandBottomView;
 import com.lannodor.nativePackage.managers.TRIChatManager;
 import com.lannodor.nativePackage.managers.TRIConversationsView;
@@ -121,7 +122,7 @@ public class HostExample {
 
         ImService.get().deliver("u13_1", Conversation.ConversationType.PRIVATE, me, TextMessage.obtain("车还在，随时可以看车"));
         waitFor(() -> false);
-        android.app.Notification notification = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(3001);
+        android.app.Notification notification = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(NotificationIds.NOTIFICATION_ID_BX_INFO);
         step("a message from u13_1 arrives");
         if (notification != null) {
             System.out.println("   notification: " + notification.extras.getString(android.app.Notification.EXTRA_TITLE)

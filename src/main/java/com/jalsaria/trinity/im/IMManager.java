@@ -35,6 +35,7 @@ import com.jalsaria.schema.SchemaUtil;
 import com.jalsaria.schema.SimpleSchemaParser;
 import com.jalsaria.trinity.im.messageStyle.SystemMessageStyle;
 import com.jalsaria.trinity.notification.Notification;
+import com.jalsaria.trinity.notification.NotificationIds;
 import com.jalsaria.trinity.notification.PushProtocol;
 import com.facebook.react.TRIReactActivity;
 import com.facebook.react.bridge.ActivityEventListener;
@@ -406,9 +407,9 @@ public class IMManager {
                         msg.getTargetId(), (Ad) null).toString();
                 PushProtocol push = PushProtocol.makePushProtocol(schema, userName, RongMessageUtil
                         .getMessageDisplayContent(msg.getContent()));
-                // Every chat notification is sent with the same id, 3001.
+                // Every chat notification is sent with the same id.
                 Notification.sendPushNotification(app,
-                        3001, push, false);
+                        NotificationIds.NOTIFICATION_ID_BX_INFO, push, false);
             }
 
             // Runs before every send. A fresh random UUID goes into track.onReceive as guid, so

@@ -32,6 +32,7 @@ import com.jalsaria.imsdk.RongIM;
 import com.jalsaria.testsupport.Chat;
 import com.jalsaria.testsupport.StartedApp;
 import com.jalsaria.trinity.MainActivity;
+import com.jalsaria.trinity.notification.NotificationIds;
 import com.jalsaria.trinity.notification.PushProtocol;
 import com.lannodor.bxmodules.util.GsonProvider;
 import com.lannodor.imkit.R;
@@ -235,7 +236,7 @@ public class ChatJobsTest {
         app.api.registerUser(seller, "user-token-" + seller, "卖家小张", null);
         NotificationManager manager = (NotificationManager) app.main.getSystemService(Context.NOTIFICATION_SERVICE);
         fromSeller(TextMessage.obtain("在吗"));
-        Notification notification = shadowOf(manager).getNotification(3001);
+        Notification notification = shadowOf(manager).getNotification(NotificationIds.NOTIFICATION_ID_BX_INFO);
         assertEquals("卖家小张对你说：", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("在吗", notification.extras.getString(Notification.EXTRA_TEXT));
 
