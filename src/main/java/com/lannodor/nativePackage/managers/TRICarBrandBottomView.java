@@ -180,13 +180,13 @@ public class TRICarBrandBottomView extends ReactContextBaseJavaModule {
 
                 @Override
                 public int compare(SelectionItem lhs, SelectionItem rhs) {
-                    String lhl = lhs.getItemTitle();
-                    String lhr = rhs.getItemTitle();
-                    if (TextUtils.isEmpty(lhl))
-                        return TextUtils.isEmpty(lhr) ? 0 : -1;
-                    if (TextUtils.isEmpty(lhr))
+                    String lhsTitle = lhs.getItemTitle();
+                    String rhsTitle = rhs.getItemTitle();
+                    if (TextUtils.isEmpty(lhsTitle))
+                        return TextUtils.isEmpty(rhsTitle) ? 0 : -1;
+                    if (TextUtils.isEmpty(rhsTitle))
                         return 1;
-                    return getPinyin(lhl).compareToIgnoreCase(getPinyin(lhr));
+                    return getPinyin(lhsTitle).compareToIgnoreCase(getPinyin(rhsTitle));
                 }
             });
 
@@ -222,15 +222,15 @@ public class TRICarBrandBottomView extends ReactContextBaseJavaModule {
 
                 @Override
                 public int compare(SelectionItem lhs, SelectionItem rhs) {
-                    String lhl = lhs.getItemTitle();
-                    String lhr = rhs.getItemTitle();
-                    if (lhl.matches("^\\d{4}.*") && lhl.length() >= 4) {
-                        if (lhr.matches("^\\d{4}.*") && lhr.length() >= 4) {
-                            return lhl.substring(0, 4).compareTo(lhr.substring(0, 4)) * -1;
+                    String lhsTitle = lhs.getItemTitle();
+                    String rhsTitle = rhs.getItemTitle();
+                    if (lhsTitle.matches("^\\d{4}.*") && lhsTitle.length() >= 4) {
+                        if (rhsTitle.matches("^\\d{4}.*") && rhsTitle.length() >= 4) {
+                            return lhsTitle.substring(0, 4).compareTo(rhsTitle.substring(0, 4)) * -1;
                         } else
                             return -1;
                     } else {
-                        return lhr.matches("^\\d{4}.*") && lhr.length() >= 4 ? 1 : 0;
+                        return rhsTitle.matches("^\\d{4}.*") && rhsTitle.length() >= 4 ? 1 : 0;
                     }
                 }
             });
